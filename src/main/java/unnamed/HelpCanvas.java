@@ -1,0 +1,157 @@
+package unnamed;
+
+import MeldaBex.MeldaBex_2;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows one scrollable page of text by its code, using the same header images and page layout as
+ * the question screen.
+ */
+public final class HelpCanvas extends Canvas
+{
+	public int scrollY;
+	public short width, height;
+	public boolean needsInit = true;
+	public Image textImage, rowImage, numberImage, counterImage;
+	public byte[] textBytes;
+	public MeldaBex_2 midlet;
+
+	public HelpCanvas(MeldaBex_2 midlet0)
+	{
+		setFullScreenMode(true);
+		midlet = midlet0;
+	}
+
+	/**
+	 * Deferred until the first paint so that the full-screen size is known.
+	 */
+	private void initLayout()
+	{
+		width = (short) getWidth();
+		height = (short) getHeight();
+		scrollY = midlet.board.headerImage.getHeight() + 2;
+		needsInit = false;
+	}
+
+	/**
+	 * The text trailer and the last two bytes are cut off exactly as for questions. Here, though,
+	 * the answer is not read.
+	 */
+	final public void loadPage(int i)
+	{
+		Object obj = null;
+		textBytes = null;
+		if(midlet.reader.folder == "zaban/")
+		{
+			String s = midlet.reader.readText(Integer.toString(i));
+			int j = s.length() - 3;
+			renderText(s.substring(0, j));
+		}
+		else
+		{
+			textBytes = midlet.reader.readBytes(Integer.toString(i));
+			midlet.textLayout.lineCount = (short) ((textBytes.length * 15) / midlet.textLayout.unitWidth + 1);
+			midlet.textLayout.layoutText(textBytes, (short) 0, (short) (textBytes.length - 2), (short) -1, (short) -1);
+			textImage = midlet.textLayout.resultImage;
+		}
+		// level is 1-based here.
+		counterImage = midlet.board.counterImages[midlet.board.level - 1];
+		if(i > 150)
+		{
+			rowImage = midlet.board.rowImages[1];
+			// Page codes 151..174 map to index 0, and 175 maps to (175-150)/25 = 1. numberImages
+			// must cover that index.
+			numberImage = midlet.board.numberImages[(i - 150) / 25];
+		}
+		else
+		{
+			rowImage = midlet.board.rowImages[0];
+			// Codes 0..24 map to 0, and 25 maps to 1.
+			numberImage = midlet.board.numberImages[i / 25];
+		}
+		scrollY = midlet.board.headerImage.getHeight() + 2;
+	}
+
+	private void renderText(String s0)
+	{
+		final short lineHeight = (short) Font.getDefaultFont().getHeight();
+		final Vector lines = midlet.wrapper.wrap(s0);
+		textImage = Image.createImage(midlet.board.width - 8, lines.size() * lineHeight);
+		final Graphics g = textImage.getGraphics();
+		g.setColor(212, 221, 237);
+		g.fillRect(0, 0, textImage.getWidth(), textImage.getHeight());
+		g.setColor(0, 0, 0);
+		for(int i = 0; i < lines.size(); i++)
+		{
+			g.drawString(lines.elementAt(i).toString(), 0, i * lineHeight, 0);
+		}
+	}
+
+	final public void paint(Graphics gfx)
+	{
+		if(needsInit)
+			initLayout();
+		gfx.setColor(212, 221, 237);
+		gfx.fillRect(0, 0, width, height);
+		gfx.drawImage(textImage, (width - textImage.getWidth()) / 2 + 2, scrollY, 0);
+		midlet.board.paintBoard(gfx);
+		gfx.setColor(255, 255, 255);
+		if(scrollY >= (textImage.getHeight() - height + midlet.board.footerImage.getHeight()) * -1)
+			gfx.fillTriangle(width / 2 - 4, height - 7, width / 2 + 4, height - 7, width / 2, height);
+		if(scrollY <= midlet.board.headerImage.getHeight())
+			gfx.fillTriangle(width / 2, height - 24, width / 2 - 4, height - 15, width / 2 + 4, height - 15);
+		gfx.drawImage(rowImage, (width - (rowImage.getWidth() + numberImage.getWidth() + counterImage.getWidth())) / 2 + counterImage.getWidth() + numberImage.getWidth() + 2, 2, 0);
+		gfx.drawImage(numberImage, (width - (rowImage.getWidth() + numberImage.getWidth() + counterImage.getWidth())) / 2 + counterImage.getWidth() + 2, 2, 0);
+		gfx.drawImage(counterImage, (width - (rowImage.getWidth() + numberImage.getWidth() + counterImage.getWidth())) / 2, 3, 0);
+		gfx.drawImage(midlet.board.backImage, 6, height - midlet.board.backImage.getHeight(), 0);
+	}
+
+	final public void keyPressed(int keyCode)
+	{
+		switch(keyCode)
+		{
+			// The soft keys return to the result screen rather than the board.
+			case -6 :
+			case -21 :
+				midlet.display.setCurrent(midlet.resultCanvas);
+				return;
+
+			default :
+				int i = getGameAction(keyCode);
+				// -7 maps to FIRE, which this screen ignores. Only UP (1) and DOWN (6) scroll, in
+				// 4 px steps.
+				if(keyCode == -7)
+					i = Canvas.FIRE;
+				switch(i)
+				{
+					case 1 :
+						if(scrollY <= midlet.board.headerImage.getHeight() + 2)
+							scrollY += 4;
+						break;
+					case 6:
+						if(scrollY >= (textImage.getHeight() - height + midlet.board.footerImage.getHeight()) * -1)
+							scrollY -= 4;
+						break;
+					default:
+						break;
+				}
+				break;
+		}
+		repaint();
+		serviceRepaints();
+	}
+
+	/**
+	 * Holding a key repeats the scroll.
+	 */
+	final public void keyRepeated(int j)
+	{
+		keyPressed(j);
+	}
+}

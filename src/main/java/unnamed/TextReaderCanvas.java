@@ -1,0 +1,355 @@
+package unnamed;
+
+import MeldaBex.MeldaBex_2;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Pages through texts between minPage and maxPage; the fire key shows the page's answer in a
+ * dialog.
+ */
+public final class TextReaderCanvas extends Canvas
+{
+    public int minPage, maxPage, textLength, choice;
+    public short screenWidth, screenHeight;
+    public MeldaBex_2 app;
+    public boolean needsLoad = true;
+    public Image dialogImage, navImage;
+    public String pageName, lastChar;
+    public int currentPage, scrollY;
+    public Image hundredsImage, onesImage, tensImage;
+    public Image pageImage;
+    public byte[] pageData;
+    public boolean showDialog = false;
+    public String dialogText;
+
+    public TextReaderCanvas(MeldaBex_2 appRef)
+    {
+        this.setFullScreenMode(true);
+        this.app = appRef;
+        this.choice = 0;
+        // The render width is set before the first paint, so the text renderer can lay out pages
+        // at once.
+        this.app.textRenderer.imageWidth = (short) (this.getWidth() - 8);
+    }
+
+    private void loadResources()
+    {
+        this.screenWidth = (short) this.getWidth();
+        this.screenHeight = (short) this.getHeight();
+        try
+        {
+            // the dialog image is embedded at a fixed offset of the resource file
+            InputStream is = this.getClass().getResourceAsStream("/firbk1al");
+            is.skip(21051L);
+            byte[] data = new byte[1216];
+            is.read(data, 0, data.length);
+            this.dialogImage = Image.createImage(data, 0, data.length);
+            is.close();
+            this.navImage = Image.createImage("/an.dll");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            this.app.exit();
+        }
+        this.scrollY = this.app.mainMenu.topImage.getHeight() + 2;
+        this.needsLoad = false;
+    }
+
+    /**
+     * The "zaban/" folder holds plain strings that are word-wrapped here; any other folder holds
+     * byte-encoded text drawn by the shared renderer.
+     */
+    public final void loadPage()
+    {
+        this.pageName = "";
+        this.textLength = 0;
+        this.lastChar = "";
+        // This compares references, so it matches only when folder holds this same interned
+        // literal.
+        if (this.app.dataSource.folder == "zaban/")
+        {
+            // the last character of the text holds the answer
+            this.pageName = this.app.dataSource.readText(Integer.toString(this.currentPage));
+            this.textLength = this.pageName.length();
+            this.lastChar = this.pageName.substring(this.textLength - 1, this.textLength);
+            // Removes the last three characters, which include the answer character.
+            this.pageName = this.pageName.substring(0, this.textLength - 3);
+            this.renderText(this.pageName);
+        }
+        else
+        {
+            this.pageData = this.app.dataSource.readBytes(Integer.toString(this.currentPage));
+            this.app.textRenderer.imageHeight = (short) (this.pageData.length * 15 / this.app.textRenderer.lineHeight + 1);
+            // The last two bytes are left out of rendering; the final byte is read later as the
+            // answer.
+            this.app.textRenderer.render(this.pageData, (short) 0, (short) (this.pageData.length - 2), (short) -1, (short) -1);
+            this.pageImage = this.app.textRenderer.image;
+        }
+        this.scrollY = this.app.mainMenu.topImage.getHeight() + 2;
+        // The page-number digit images come from the menu's current frame indexes, which are
+        // one-based.
+        this.onesImage = this.app.mainMenu.frames1Images[this.app.mainMenu.frame1Index - 1];
+        this.tensImage = this.app.mainMenu.frames4Images[this.app.mainMenu.frame4Index - 1];
+        this.hundredsImage = this.app.mainMenu.frames2Images[this.app.mainMenu.frame2Index - 1];
+    }
+
+    /**
+     * Breaks the text at spaces, tabs and "\r\n" to fit within screenWidth - 10 pixels; text that
+     * already fits returns an empty vector.
+     */
+    public final Vector wrapText(String text)
+    {
+        Vector wrapped = new Vector();
+        String line = "";
+        char[] ch = new char[1];
+        int lastIndex = -1;
+        int i = 0;
+        Font grafikfont = Font.getDefaultFont();
+        if (grafikfont.stringWidth(text) > this.app.mainMenu.screenWidth - 10)
+        {
+            i = 0;
+            while (i < text.length())
+            {
+                ch[0] = text.charAt(i);
+                if (ch[0] == '\r')
+                {
+                    // The first '\r' in the remaining text is found from scratch, because text is
+                    // cut down after each line.
+                    int lineEnd = text.indexOf('\r');
+                    line = text.substring(0, lineEnd);
+                    if (grafikfont.stringWidth(line) > this.app.mainMenu.screenWidth - 10)
+                    {
+                        if (lastIndex != -1)
+                        {
+                            wrapped.addElement(text.substring(0, lastIndex));
+                            line = "";
+                            text = text.substring(lastIndex + 1);
+                            // Setting i to -1 restarts the scan at the new text start after the
+                            // i++ below.
+                            i = -1;
+                        }
+                    }
+                    else
+                    {
+                        // skip the "\r\n" pair
+                        wrapped.addElement(line);
+                        line = "";
+                        text = text.substring(lineEnd + 2);
+                        i = -1;
+                    }
+                }
+                else
+                {
+                    line = line + new String(ch);
+                    if (ch[0] == ' ' || ch[0] == '\t')
+                    {
+                        if (grafikfont.stringWidth(line) > this.app.mainMenu.screenWidth - 10)
+                        {
+                            if (lastIndex != -1)
+                            {
+                                wrapped.addElement(text.substring(0, lastIndex));
+                                line = "";
+                                text = text.substring(lastIndex + 1);
+                                i = -1;
+                            }
+                        }
+                        else
+                        {
+                            // Remembers the last space or tab at which the line still fits, as the
+                            // break point for the next overflow.
+                            lastIndex = i;
+                        }
+                    }
+                }
+                i++;
+            }
+            if (text.compareTo("") != 0)
+            {
+                wrapped.addElement(text);
+            }
+        }
+        return wrapped;
+    }
+
+    private void renderText(String text)
+    {
+        short lineHeight = (short) Font.getDefaultFont().getHeight();
+        Vector lines = this.wrapText(text);
+        this.pageImage = Image.createImage(this.app.mainMenu.screenWidth - 8, lines.size() * lineHeight);
+        Graphics g = this.pageImage.getGraphics();
+        g.setColor(212, 221, 237);
+        g.fillRect(0, 0, this.pageImage.getWidth(), this.pageImage.getHeight());
+        g.setColor(0, 0, 0);
+        for (int i = 0; i < lines.size(); i++)
+        {
+            g.drawString(lines.elementAt(i).toString(), 0, i * lineHeight, 0);
+        }
+    }
+
+    public final void paint(Graphics g)
+    {
+        if (this.needsLoad)
+        {
+            loadResources();
+        }
+        g.setColor(212, 221, 237);
+        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        g.drawImage(this.pageImage, ((this.screenWidth - this.pageImage.getWidth()) / 2) + 4, this.scrollY, 0);
+        if (this.showDialog)
+        {
+            g.setColor('T', 'k', 162);
+            g.fillRect((this.screenWidth - this.dialogImage.getWidth()) / 2, (this.screenHeight - this.dialogImage.getHeight()) / 2, this.dialogImage.getWidth(), this.dialogImage.getHeight());
+            g.drawImage(this.dialogImage, (this.screenWidth - this.dialogImage.getWidth()) / 2, (this.screenHeight - this.dialogImage.getHeight()) / 2, 0);
+            g.setColor(255, 255, 255);
+            g.drawString(this.dialogText, ((this.screenWidth - Font.getDefaultFont().stringWidth(this.dialogText)) / 2) + 10, (this.screenHeight - Font.getDefaultFont().getHeight()) / 2, 0);
+            g.setColor(0, 0, 0);
+            g.drawRect((this.screenWidth - this.dialogImage.getWidth()) / 2, (this.screenHeight - this.dialogImage.getHeight()) / 2, this.dialogImage.getWidth(), this.dialogImage.getHeight());
+        }
+
+        app.mainMenu.paintOverlay(g);
+
+        g.setColor(255, 255, 255);
+        // scrollY goes negative as the page moves up; the down arrow shows until the bottom of the
+        // image clears the bottom bar.
+        if (this.scrollY >= (this.pageImage.getHeight() - this.screenHeight + this.app.mainMenu.bottomBarImage.getHeight()) * -1)
+        {
+            g.fillTriangle((this.screenWidth / 2) - 4, this.screenHeight - 7, (this.screenWidth / 2) + 4, this.screenHeight - 7, this.screenWidth / 2, this.screenHeight);
+        }
+        if (this.scrollY <= this.app.mainMenu.topImage.getHeight())
+        {
+            g.fillTriangle(this.screenWidth / 2, this.screenHeight - 24, this.screenWidth / 2 - 4, this.screenHeight - 15, this.screenWidth / 2 + 4, this.screenHeight - 15);
+        }
+        if (this.currentPage < this.maxPage)
+        {
+            g.fillTriangle((this.screenWidth / 2) + 5, this.screenHeight - 16, (this.screenWidth / 2) + 5, this.screenHeight - 8, (this.screenWidth / 2) + 13, this.screenHeight - 12);
+        }
+        if (this.currentPage > this.minPage)
+        {
+            g.fillTriangle((this.screenWidth / 2) - 13, this.screenHeight - 12, (this.screenWidth / 2) - 5, this.screenHeight - 8, (this.screenWidth / 2) - 5, this.screenHeight - 16);
+        }
+        // The three digit images are centred as a group, hundreds then tens then ones, with a
+        // 2-pixel gap before the tens.
+        g.drawImage(this.onesImage, ((this.screenWidth - (this.onesImage.getWidth() + this.tensImage.getWidth() + this.hundredsImage.getWidth())) / 2) + this.hundredsImage.getWidth() + this.tensImage.getWidth() + 2, 2, 0);
+        g.drawImage(this.tensImage, ((this.screenWidth - (this.onesImage.getWidth() + this.tensImage.getWidth() + this.hundredsImage.getWidth())) / 2) + this.hundredsImage.getWidth() + 2, 2, 0);
+        g.drawImage(this.hundredsImage, (this.screenWidth - (this.onesImage.getWidth() + this.tensImage.getWidth() + this.hundredsImage.getWidth())) / 2, 2, 0);
+        g.drawImage(this.app.mainMenu.backIcon, 6, this.screenHeight - this.app.mainMenu.backIcon.getHeight(), 0);
+        g.drawImage(this.navImage, this.screenWidth - (this.navImage.getWidth() + 10), this.screenHeight - this.navImage.getHeight(), 0);
+    }
+
+    public final void keyPressed(int code)
+    {
+        // left soft key goes back to the menu
+        if (code == -6 || code == -21)
+        {
+            this.showDialog = false;
+            this.app.display.setCurrent(this.app.mainMenu);
+            return;
+        }
+        int action = this.getGameAction(code);
+        // right soft key acts as fire
+        if (code == -7 || code == -22)
+        {
+            action = 8;
+        }
+        switch (action)
+        {
+            case 1:
+                if (this.showDialog)
+                {
+                    return;
+                }
+                // Scrolling moves 4 pixels per press; the top limit lets scrollY pass its start by
+                // up to 4.
+                if (this.scrollY <= this.app.mainMenu.topImage.getHeight() + 2)
+                {
+                    this.scrollY += 4;
+                }
+                break;
+            case 6:
+                if (this.showDialog)
+                {
+                    return;
+                }
+                if (this.scrollY >= (this.pageImage.getHeight() - this.screenHeight + this.app.mainMenu.bottomBarImage.getHeight()) * -1)
+                {
+                    this.scrollY -= 4;
+                }
+                break;
+            case 5:
+                if (this.showDialog)
+                {
+                    return;
+                }
+                if (this.currentPage < this.maxPage)
+                {
+                    this.currentPage++;
+                    this.scrollY = this.app.mainMenu.topImage.getHeight() + 2;
+                }
+                // The page is reloaded even at the end of the range, which redraws the same page.
+                this.loadPage();
+                break;
+            case 2:
+                if (this.showDialog)
+                {
+                    return;
+                }
+                if (this.currentPage > this.minPage)
+                {
+                    this.currentPage--;
+                    this.scrollY = this.app.mainMenu.topImage.getHeight() + 2;
+                }
+                this.loadPage();
+                break;
+            case 8:
+                if (this.showDialog)
+                {
+                    this.showDialog = false;
+                }
+                else
+                {
+                    if (this.app.dataSource.folder == "zaban/")
+                    {
+                        this.dialogText = this.lastChar;
+                    }
+                    else
+                    {
+                        // the last byte of the page data selects the shown number
+                        this.choice = 5;
+                        // Byte values 0 to 3 map to choices 1 to 4; any other value shows 5.
+                        switch (this.pageData[this.pageData.length - 1])
+                        {
+                            case 0:
+                                this.choice = 1;
+                                break;
+                            case 1:
+                                this.choice = 2;
+                                break;
+                            case 2:
+                                this.choice = 3;
+                                break;
+                            case 3:
+                                this.choice = 4;
+                                break;
+                        }
+                        this.dialogText = Integer.toString(this.choice);
+                    }
+                    this.showDialog = true;
+                }
+                break;
+        }
+        this.repaint();
+    }
+
+    public final void keyRepeated(int code)
+    {
+        this.keyPressed(code);
+    }
+}
