@@ -35,7 +35,7 @@ public final class HelpCanvas extends Canvas
 	{
 		width = (short) getWidth();
 		height = (short) getHeight();
-		scrollY = midlet.board.headerImage.getHeight() + 2;
+		scrollY = midlet.mainMenu.headerImage.getHeight() + 2;
 		needsInit = false;
 	}
 
@@ -47,42 +47,41 @@ public final class HelpCanvas extends Canvas
 	{
 		Object obj = null;
 		textBytes = null;
-		if(midlet.reader.folder == "zaban/")
+		if(midlet.saveData.fileSuffix == "zaban/")
 		{
-			String s = midlet.reader.readText(Integer.toString(i));
+			String s = midlet.saveData.readText(Integer.toString(i));
 			int j = s.length() - 3;
 			renderText(s.substring(0, j));
 		}
 		else
 		{
-			textBytes = midlet.reader.readBytes(Integer.toString(i));
-			midlet.textLayout.lineCount = (short) ((textBytes.length * 15) / midlet.textLayout.unitWidth + 1);
-			midlet.textLayout.layoutText(textBytes, (short) 0, (short) (textBytes.length - 2), (short) -1, (short) -1);
-			textImage = midlet.textLayout.resultImage;
+			textBytes = midlet.saveData.readSegment(Integer.toString(i));
+			midlet.richText.height = (short) ((textBytes.length * 15) / midlet.richText.lineHeight + 1);
+			midlet.richText.drawText(textBytes, (short) 0, (short) (textBytes.length - 2), (short) -1, (short) -1);
+			textImage = midlet.richText.buffer;
 		}
 		// level is 1-based here.
-		counterImage = midlet.board.counterImages[midlet.board.level - 1];
+		counterImage = midlet.mainMenu.option2Images[midlet.mainMenu.examOption2 - 1];
 		if(i > 150)
 		{
-			rowImage = midlet.board.rowImages[1];
-			// Page codes 151..174 map to index 0, and 175 maps to (175-150)/25 = 1. numberImages
-			// must cover that index.
-			numberImage = midlet.board.numberImages[(i - 150) / 25];
+			rowImage = midlet.mainMenu.option1Images[1];
+			// Codes 151..175 all map to index 0, as in QuestionCanvas.loadQuestion.
+			numberImage = midlet.mainMenu.option4Images[i % 25 == 0 ? (i - 151) / 25 : (i - 150) / 25];
 		}
 		else
 		{
-			rowImage = midlet.board.rowImages[0];
-			// Codes 0..24 map to 0, and 25 maps to 1.
-			numberImage = midlet.board.numberImages[i / 25];
+			rowImage = midlet.mainMenu.option1Images[0];
+			// Codes 1..25 all map to index 0, as in QuestionCanvas.loadQuestion.
+			numberImage = midlet.mainMenu.option4Images[i % 25 == 0 ? i / 25 - 1 : i / 25];
 		}
-		scrollY = midlet.board.headerImage.getHeight() + 2;
+		scrollY = midlet.mainMenu.headerImage.getHeight() + 2;
 	}
 
 	private void renderText(String s0)
 	{
 		final short lineHeight = (short) Font.getDefaultFont().getHeight();
-		final Vector lines = midlet.wrapper.wrap(s0);
-		textImage = Image.createImage(midlet.board.width - 8, lines.size() * lineHeight);
+		final Vector lines = midlet.gameScreen.wrapText(s0);
+		textImage = Image.createImage(midlet.mainMenu.screenWidth - 8, lines.size() * lineHeight);
 		final Graphics g = textImage.getGraphics();
 		g.setColor(212, 221, 237);
 		g.fillRect(0, 0, textImage.getWidth(), textImage.getHeight());
@@ -100,16 +99,16 @@ public final class HelpCanvas extends Canvas
 		gfx.setColor(212, 221, 237);
 		gfx.fillRect(0, 0, width, height);
 		gfx.drawImage(textImage, (width - textImage.getWidth()) / 2 + 2, scrollY, 0);
-		midlet.board.paintBoard(gfx);
+		midlet.mainMenu.paintDisplay(gfx);
 		gfx.setColor(255, 255, 255);
-		if(scrollY >= (textImage.getHeight() - height + midlet.board.footerImage.getHeight()) * -1)
+		if(scrollY >= (textImage.getHeight() - height + midlet.mainMenu.footerTile.getHeight()) * -1)
 			gfx.fillTriangle(width / 2 - 4, height - 7, width / 2 + 4, height - 7, width / 2, height);
-		if(scrollY <= midlet.board.headerImage.getHeight())
+		if(scrollY <= midlet.mainMenu.headerImage.getHeight())
 			gfx.fillTriangle(width / 2, height - 24, width / 2 - 4, height - 15, width / 2 + 4, height - 15);
 		gfx.drawImage(rowImage, (width - (rowImage.getWidth() + numberImage.getWidth() + counterImage.getWidth())) / 2 + counterImage.getWidth() + numberImage.getWidth() + 2, 2, 0);
 		gfx.drawImage(numberImage, (width - (rowImage.getWidth() + numberImage.getWidth() + counterImage.getWidth())) / 2 + counterImage.getWidth() + 2, 2, 0);
 		gfx.drawImage(counterImage, (width - (rowImage.getWidth() + numberImage.getWidth() + counterImage.getWidth())) / 2, 3, 0);
-		gfx.drawImage(midlet.board.backImage, 6, height - midlet.board.backImage.getHeight(), 0);
+		gfx.drawImage(midlet.mainMenu.backKeyImage, 6, height - midlet.mainMenu.backKeyImage.getHeight(), 0);
 	}
 
 	final public void keyPressed(int keyCode)
@@ -119,7 +118,7 @@ public final class HelpCanvas extends Canvas
 			// The soft keys return to the result screen rather than the board.
 			case -6 :
 			case -21 :
-				midlet.display.setCurrent(midlet.resultCanvas);
+				midlet.display.setCurrent(midlet.helpCanvas);
 				return;
 
 			default :
@@ -131,11 +130,11 @@ public final class HelpCanvas extends Canvas
 				switch(i)
 				{
 					case 1 :
-						if(scrollY <= midlet.board.headerImage.getHeight() + 2)
+						if(scrollY <= midlet.mainMenu.headerImage.getHeight() + 2)
 							scrollY += 4;
 						break;
 					case 6:
-						if(scrollY >= (textImage.getHeight() - height + midlet.board.footerImage.getHeight()) * -1)
+						if(scrollY >= (textImage.getHeight() - height + midlet.mainMenu.footerTile.getHeight()) * -1)
 							scrollY -= 4;
 						break;
 					default:

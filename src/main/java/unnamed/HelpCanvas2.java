@@ -56,7 +56,7 @@ public final class HelpCanvas2 extends Canvas {
 			midlet.exit();
 		}
 		
-		scrollY = midlet.mainMenu.topImage.getHeight()+2;
+		scrollY = midlet.mainMenu.headerImage.getHeight()+2;
 		needsInit = false;
 	}
 	
@@ -76,7 +76,7 @@ public final class HelpCanvas2 extends Canvas {
 		g.drawImage(midlet.logo.answerTable, (background.getWidth()-midlet.logo.answerTable.getWidth())/2, midlet.richText.buffer.getHeight()+5, Graphics.LEFT | Graphics.TOP);
 		needsRedraw = false;
 		// Every rebuild scrolls back to the top.
-		scrollY = midlet.mainMenu.topImage.getHeight()+2;
+		scrollY = midlet.mainMenu.headerImage.getHeight()+2;
 	}
 	
 	public final void paint(Graphics g)
@@ -93,22 +93,22 @@ public final class HelpCanvas2 extends Canvas {
 		g.setColor(0xD4, 0xDD, 0xED);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.drawImage(background, (screenWidth - background.getWidth())/2 +2, scrollY, Graphics.LEFT | Graphics.TOP);
-		midlet.mainMenu.paintOverlay(g);
+		midlet.mainMenu.paintDisplay(g);
 		g.setColor(0xFF, 0xFF, 0xFF);
 		// Down arrow while content remains below. The lowest scrollY is -(background height -
 		// screen height + bottom bar height), so 400, 320 and 20 give -100.
-		if(scrollY>=(((background.getHeight()-screenHeight)+midlet.mainMenu.bottomBarImage.getHeight())*-1))
+		if(scrollY>=(((background.getHeight()-screenHeight)+midlet.mainMenu.footerTile.getHeight())*-1))
 		{
 			g.fillTriangle(screenWidth/2-4, screenHeight-7, screenWidth/2+4, screenHeight-7, screenWidth/2, screenHeight);
 		}
 		
-		if(scrollY<=midlet.mainMenu.topImage.getHeight())
+		if(scrollY<=midlet.mainMenu.headerImage.getHeight())
 		{
 			g.fillTriangle(screenWidth/2, screenHeight-24, screenWidth/2-4, screenHeight-15, screenWidth/2+4, screenHeight-15);
 		}
 		g.drawImage(titleImage, (screenWidth-titleImage.getWidth())/2 + 4, 1, Graphics.LEFT | Graphics.TOP);
-		g.drawImage(midlet.mainMenu.backIcon, 6, (screenHeight-midlet.mainMenu.backIcon.getHeight()), Graphics.LEFT | Graphics.TOP);
-		g.drawImage(midlet.mainMenu.nextIcon,(screenWidth-(midlet.mainMenu.nextIcon.getWidth()+10)),(screenHeight-midlet.mainMenu.nextIcon.getHeight()), Graphics.LEFT | Graphics.TOP);
+		g.drawImage(midlet.mainMenu.backKeyImage, 6, (screenHeight-midlet.mainMenu.backKeyImage.getHeight()), Graphics.LEFT | Graphics.TOP);
+		g.drawImage(midlet.mainMenu.selectKeyImage,(screenWidth-(midlet.mainMenu.selectKeyImage.getWidth()+10)),(screenHeight-midlet.mainMenu.selectKeyImage.getHeight()), Graphics.LEFT | Graphics.TOP);
 	}
 
 	public final void keyPressed(int keyCode)
@@ -125,13 +125,13 @@ public final class HelpCanvas2 extends Canvas {
 			switch(key)
 			{
 			case Canvas.UP:
-				if(scrollY<=(midlet.mainMenu.topImage.getHeight()+2))
+				if(scrollY<=(midlet.mainMenu.headerImage.getHeight()+2))
 				{
 					scrollY+=4;
 				}
 				break;
 			case Canvas.DOWN:
-				if(scrollY>=(((background.getHeight()-screenHeight)+midlet.mainMenu.bottomBarImage.getHeight())*-1))
+				if(scrollY>=(((background.getHeight()-screenHeight)+midlet.mainMenu.footerTile.getHeight())*-1))
 				{
 					scrollY-=4;
 				}

@@ -55,7 +55,7 @@ public final class PageNumberCanvas extends Canvas
         }
         g.setColor(212, 221, 237);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        g.drawImage(this.app.mainMenu.footerImage, 4, this.screenHeight - this.app.mainMenu.bottomBarImage.getHeight() - this.app.mainMenu.footerImage.getHeight(), 0);
+        g.drawImage(this.app.mainMenu.panelImage, 4, this.screenHeight - this.app.mainMenu.footerTile.getHeight() - this.app.mainMenu.panelImage.getHeight(), 0);
         // The keypad image is centred and then shifted 25 pixels right, which leaves room on the
         // left for the input box.
         g.drawImage(this.digitsImage, ((this.screenWidth - this.digitsImage.getWidth()) / 2) + 25, (this.screenHeight - this.digitsImage.getHeight()) / 2, 0);
@@ -65,10 +65,10 @@ public final class PageNumberCanvas extends Canvas
         g.drawRect(((this.screenWidth - 60) / 2) - 30, (this.screenHeight - 16) / 2, 40, 16);
         g.drawString(this.input, ((this.screenWidth - 60) / 2) - 20, (this.screenHeight - 16) / 2, 20);
 
-        app.mainMenu.paintOverlay(g);
+        app.mainMenu.paintDisplay(g);
 
-        g.drawImage(this.app.mainMenu.backIcon, 6, this.screenHeight - this.app.mainMenu.backIcon.getHeight(), 0);
-        g.drawImage(this.app.mainMenu.nextIcon, this.screenWidth - (this.app.mainMenu.nextIcon.getWidth() + 10), this.screenHeight - this.app.mainMenu.nextIcon.getHeight(), 0);
+        g.drawImage(this.app.mainMenu.backKeyImage, 6, this.screenHeight - this.app.mainMenu.backKeyImage.getHeight(), 0);
+        g.drawImage(this.app.mainMenu.selectKeyImage, this.screenWidth - (this.app.mainMenu.selectKeyImage.getWidth() + 10), this.screenHeight - this.app.mainMenu.selectKeyImage.getHeight(), 0);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class PageNumberCanvas extends Canvas
         // left soft key goes back
         if (code == -6 || code == -21)
         {
-            this.app.display.setCurrent(this.app.subMenu);
+            this.app.display.setCurrent(this.app.helpCanvas);
             return;
         }
         // Digit keys report their character codes, 48 for '0' up to 57 for '9'; a fourth digit
@@ -155,12 +155,12 @@ public final class PageNumberCanvas extends Canvas
                     int pageNum = Integer.parseInt(this.input);
                     // A number above the question count is ignored, which leaves the screen
                     // unchanged.
-                    if (pageNum > this.app.questionBank.questionCount)
+                    if (pageNum > this.app.logo.questionCount)
                     {
                         return;
                     }
-                    app.questionCanvas.show(this.app.questionBank.questions[pageNum - 1].index);
-                    this.app.display.setCurrent(app.questionCanvas);
+                    app.settingsScreen.loadPage(this.app.logo.questions[pageNum - 1].code);
+                    this.app.display.setCurrent(app.settingsScreen);
                     return;
                 }
                 break;

@@ -20,7 +20,7 @@ public final class PagedResourceReader {
         try {
             String pageName = String.valueOf(page);
             InputStream stream;
-            if ((stream = this.anchor.getClass().getResourceAsStream(new StringBuffer().append("/data/").append(this.filePrefix).append(this.fileSuffix).append(pageName).toString())) == null) {
+            if ((stream = this.getClass().getResourceAsStream(new StringBuffer().append("/data/").append(this.filePrefix).append(this.fileSuffix).append(pageName).toString())) == null) {
                 return null;
             }
 
@@ -67,7 +67,7 @@ public final class PagedResourceReader {
     public final byte[] readResource(String name) {
         try {
             InputStream stream;
-            if ((stream = this.anchor.getClass().getResourceAsStream(new StringBuffer().append("/").append(name).toString())) == null) {
+            if ((stream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(name).toString())) == null) {
                 return null;
             }
 
@@ -93,7 +93,7 @@ public final class PagedResourceReader {
         try {
             String pageName = String.valueOf(page);
             InputStream stream;
-            if ((stream = this.anchor.getClass().getResourceAsStream(new StringBuffer().append("/data/").append(this.filePrefix).append(this.fileSuffix).append(pageName).toString())) == null) {
+            if ((stream = this.getClass().getResourceAsStream(new StringBuffer().append("/data/").append(this.filePrefix).append(this.fileSuffix).append(pageName).toString())) == null) {
                 // Callers get a sentinel string instead of null when the page resource is absent.
                 return "File Does Not Exist";
             } else {

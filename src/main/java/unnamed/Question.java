@@ -4,7 +4,7 @@ package unnamed;
  * Data holder only; payload starts as four zero bytes.
  */
 public final class Question {
-	public byte flags;
-	public byte[] payload = {0,0,0,0};
-	public int length;
+	public byte correctIndex;
+	public byte[] answers = {0,0,0,0};
+	public int code;
 }

@@ -36,7 +36,7 @@ public final class QuestionCanvas extends Canvas
 	{
 		width = (short) getWidth();
 		height = (short) getHeight();
-		scrollY = midlet.board.headerImage.getHeight() + 2;
+		scrollY = midlet.mainMenu.headerImage.getHeight() + 2;
 		try
 		{
 			markImage = Image.createImage("/t.db");
@@ -102,7 +102,7 @@ public final class QuestionCanvas extends Canvas
 		wrongCount = (byte) 0;
 		correctCount = (byte) 0;
 		// level is used 1-based here, so it must be at least 1.
-		counterImage = midlet.board.counterImages[midlet.board.level - 1];
+		counterImage = midlet.mainMenu.option2Images[midlet.mainMenu.examOption2 - 1];
 		loadQuestion();
 	}
 
@@ -116,9 +116,9 @@ public final class QuestionCanvas extends Canvas
 		textBytes = null;
 		// This is a reference comparison, so it matches only when folder holds this same literal
 		// instance.
-		if(midlet.reader.folder == "zaban/")
+		if(midlet.saveData.fileSuffix == "zaban/")
 		{
-			currentText = midlet.reader.readText(Integer.toString(questions[currentIndex].code));
+			currentText = midlet.saveData.readText(Integer.toString(questions[currentIndex].code));
 			int i0 = currentText.length();
 			digit = 0;
 			// The last character of the text is the correct answer digit. The last three
@@ -130,28 +130,28 @@ public final class QuestionCanvas extends Canvas
 		}
 		else
 		{
-			textBytes = midlet.reader.readBytes(Integer.toString(questions[currentIndex].code));
+			textBytes = midlet.saveData.readSegment(Integer.toString(questions[currentIndex].code));
 			// Estimates the line count at 15 units per byte. For example, 200 bytes with unitWidth
 			// 100 gives 200*15/100+1 = 31 lines.
-			midlet.textLayout.lineCount = (short) ((textBytes.length * 15) / midlet.textLayout.unitWidth + 1);
+			midlet.richText.height = (short) ((textBytes.length * 15) / midlet.richText.lineHeight + 1);
 			// The last two bytes are left out of the layout. The final byte holds the 0-based
 			// correct answer, stored here as 1-based.
-			midlet.textLayout.layoutText(textBytes, (short) 0, (short) (textBytes.length - 2), (short) -1, (short) -1);
-			textImage = midlet.textLayout.resultImage;
+			midlet.richText.drawText(textBytes, (short) 0, (short) (textBytes.length - 2), (short) -1, (short) -1);
+			textImage = midlet.richText.buffer;
 			digit = textBytes[textBytes.length - 1] + 1;
 			questions[currentIndex].correctIndex = (byte) digit;
 		}
 		if(questions[currentIndex].code > 150)
 		{
-			rowImage = midlet.board.rowImages[1];
+			rowImage = midlet.mainMenu.option1Images[1];
 			// Codes are 151..175 here. (175-151)/25 = 0 and (160-150)/25 = 0, so every generated
 			// code maps to index 0.
-			numberImage = midlet.board.numberImages[questions[currentIndex].code % 25 == 0 ? (questions[currentIndex].code - 151) / 25 : (questions[currentIndex].code - 150) / 25];
+			numberImage = midlet.mainMenu.option4Images[questions[currentIndex].code % 25 == 0 ? (questions[currentIndex].code - 151) / 25 : (questions[currentIndex].code - 150) / 25];
 			return;
 		}
-		rowImage = midlet.board.rowImages[0];
+		rowImage = midlet.mainMenu.option1Images[0];
 		// Codes are 1..25 here. 25 maps to 25/25-1 = 0 and 24 maps to 24/25 = 0.
-		numberImage = midlet.board.numberImages[questions[currentIndex].code % 25 == 0 ? questions[currentIndex].code / 25 - 1 : questions[currentIndex].code / 25];
+		numberImage = midlet.mainMenu.option4Images[questions[currentIndex].code % 25 == 0 ? questions[currentIndex].code / 25 - 1 : questions[currentIndex].code / 25];
 	}
 
 	/**
@@ -161,8 +161,8 @@ public final class QuestionCanvas extends Canvas
 	private void renderText(String s0)
 	{
 		final short lineHeight = (short) Font.getDefaultFont().getHeight();
-		final Vector lines = midlet.wrapper.wrap(s0);
-		textImage = Image.createImage(midlet.board.width - 8, lines.size() * lineHeight);
+		final Vector lines = midlet.gameScreen.wrapText(s0);
+		textImage = Image.createImage(midlet.mainMenu.screenWidth - 8, lines.size() * lineHeight);
 		final Graphics g = textImage.getGraphics();
 		g.setColor(212, 221, 237);
 		g.fillRect(0, 0, textImage.getWidth(), textImage.getHeight());
@@ -252,9 +252,9 @@ public final class QuestionCanvas extends Canvas
 
 		// Stops the board's timer and replaces the result layout. The tallies are consumed digit
 		// by digit below, so they read zero afterwards.
-		scrollY = midlet.board.headerImage.getHeight() + 2;
-		midlet.board.autoTimer.cancel();
-		midlet.board.autoTimer = null;
+		scrollY = midlet.mainMenu.headerImage.getHeight() + 2;
+		midlet.mainMenu.examTimer.cancel();
+		midlet.mainMenu.examTimer = null;
 		drawAnswerTable();
 		// The ones digit goes into the first slot and the tens digit into the second, each stored
 		// as digit-1. For example, 12 correct writes 1 into slot 22 and 0 into slot 23. A zero
@@ -289,9 +289,9 @@ public final class QuestionCanvas extends Canvas
 			resultArray[75] = (byte) (blankCount % 10 - 1);
 			blankCount /= 10;
 		}
-		midlet.textLayout.layoutText(resultArray, (short) 0, (short) resultArray.length, (short) -1, (short) -1);
-		midlet.resultCanvas.refresh();
-		midlet.display.setCurrent(midlet.resultCanvas);
+		midlet.richText.drawText(resultArray, (short) 0, (short) resultArray.length, (short) -1, (short) -1);
+		midlet.helpCanvas.buildBackground();
+		midlet.display.setCurrent(midlet.helpCanvas);
 	}
 
 	/**
@@ -310,49 +310,49 @@ public final class QuestionCanvas extends Canvas
 		if(showHint)
 		{
 			g.setColor(84, 107, 162);
-			g.fillRect((width - 124) / 2, (height - midlet.board.footerImage.getHeight()) - 16, 125, 16);
+			g.fillRect((width - 124) / 2, (height - midlet.mainMenu.footerTile.getHeight()) - 16, 125, 16);
 			g.setColor(255, 255, 255);
-			g.drawString("1:", (width - 126) / 2 + 2, (height - midlet.board.footerImage.getHeight()) - 15, 0);
-			g.drawRoundRect((width - 126) / 2 + 12, (height - midlet.board.footerImage.getHeight()) - 15, 17, 14, 6, 6);
+			g.drawString("1:", (width - 126) / 2 + 2, (height - midlet.mainMenu.footerTile.getHeight()) - 15, 0);
+			g.drawRoundRect((width - 126) / 2 + 12, (height - midlet.mainMenu.footerTile.getHeight()) - 15, 17, 14, 6, 6);
 			if(questions[currentIndex].answers[0] == 1)
 			{
 				g.setColor(0, 0, 0);
-				g.fillRoundRect((width - 126) / 2 + 12 + 1, (height - midlet.board.footerImage.getHeight()) - 15 + 1, 16, 13, 6, 6);
+				g.fillRoundRect((width - 126) / 2 + 12 + 1, (height - midlet.mainMenu.footerTile.getHeight()) - 15 + 1, 16, 13, 6, 6);
 				g.setColor(255, 255, 255);
 			}
-			g.drawString("2:", (width - 126) / 2 + 32, (height - midlet.board.footerImage.getHeight()) - 15, 0);
-			g.drawRoundRect((width - 126) / 2 + 42, (height - midlet.board.footerImage.getHeight()) - 15, 17, 14, 6, 6);
+			g.drawString("2:", (width - 126) / 2 + 32, (height - midlet.mainMenu.footerTile.getHeight()) - 15, 0);
+			g.drawRoundRect((width - 126) / 2 + 42, (height - midlet.mainMenu.footerTile.getHeight()) - 15, 17, 14, 6, 6);
 			if(questions[currentIndex].answers[1] == 1)
 			{
 				g.setColor(0, 0, 0);
-				g.fillRoundRect((width - 126) / 2 + 42 + 1, (height - midlet.board.footerImage.getHeight()) - 15 + 1, 16, 13, 6, 6);
+				g.fillRoundRect((width - 126) / 2 + 42 + 1, (height - midlet.mainMenu.footerTile.getHeight()) - 15 + 1, 16, 13, 6, 6);
 				g.setColor(255, 255, 255);
 			}
-			g.drawString("3:", (width - 126) / 2 + 62, (height - midlet.board.footerImage.getHeight()) - 15, 0);
-			g.drawRoundRect((width - 126) / 2 + 72, (height - midlet.board.footerImage.getHeight()) - 15, 17, 14, 6, 6);
+			g.drawString("3:", (width - 126) / 2 + 62, (height - midlet.mainMenu.footerTile.getHeight()) - 15, 0);
+			g.drawRoundRect((width - 126) / 2 + 72, (height - midlet.mainMenu.footerTile.getHeight()) - 15, 17, 14, 6, 6);
 			if(questions[currentIndex].answers[2] == 1)
 			{
 				g.setColor(0, 0, 0);
-				g.fillRoundRect((width - 126) / 2 + 72 + 1, (height - midlet.board.footerImage.getHeight()) - 15 + 1, 16, 13, 6, 6);
+				g.fillRoundRect((width - 126) / 2 + 72 + 1, (height - midlet.mainMenu.footerTile.getHeight()) - 15 + 1, 16, 13, 6, 6);
 				g.setColor(255, 255, 255);
 			}
-			g.drawString("4:", (width - 126) / 2 + 92, (height - midlet.board.footerImage.getHeight()) - 15, 0);
-			g.drawRoundRect((width - 126) / 2 + 102, (height - midlet.board.footerImage.getHeight()) - 15, 17, 14, 6, 6);
+			g.drawString("4:", (width - 126) / 2 + 92, (height - midlet.mainMenu.footerTile.getHeight()) - 15, 0);
+			g.drawRoundRect((width - 126) / 2 + 102, (height - midlet.mainMenu.footerTile.getHeight()) - 15, 17, 14, 6, 6);
 			if(questions[currentIndex].answers[3] == 1)
 			{
 				g.setColor(0, 0, 0);
-				g.fillRoundRect((width - 126) / 2 + 102 + 1, (height - midlet.board.footerImage.getHeight()) - 15 + 1, 16, 13, 6, 6);
+				g.fillRoundRect((width - 126) / 2 + 102 + 1, (height - midlet.mainMenu.footerTile.getHeight()) - 15 + 1, 16, 13, 6, 6);
 			}
 			g.setColor(0, 0, 0);
-			g.drawRect((width - 126) / 2, (height - midlet.board.footerImage.getHeight()) - 16, 126, 16);
+			g.drawRect((width - 126) / 2, (height - midlet.mainMenu.footerTile.getHeight()) - 16, 126, 16);
 		}
-		midlet.board.paintBoard(g);
+		midlet.mainMenu.paintDisplay(g);
 		g.setColor(255, 255, 255);
 		// The down arrow stays visible while the text bottom is not above the footer. The up arrow
 		// shows until scrolling reaches the top limit.
-		if(scrollY >= (textImage.getHeight() - height + midlet.board.footerImage.getHeight()) * -1)
+		if(scrollY >= (textImage.getHeight() - height + midlet.mainMenu.footerTile.getHeight()) * -1)
 			g.fillTriangle(width / 2 - 4, height - 7, width / 2 + 4, height - 7, width / 2, height);
-		if(scrollY <= midlet.board.headerImage.getHeight())
+		if(scrollY <= midlet.mainMenu.headerImage.getHeight())
 			g.fillTriangle(width / 2, height - 24, width / 2 - 4, height - 15, width / 2 + 4, height - 15);
 		if(currentIndex < questionCount - 1)
 			g.fillTriangle(width / 2 + 5, height - 16, width / 2 + 5, height - 8, width / 2 + 13, height - 12);
@@ -363,7 +363,7 @@ public final class QuestionCanvas extends Canvas
 		g.drawImage(rowImage, (width - (rowImage.getWidth() + numberImage.getWidth() + counterImage.getWidth())) / 2 + counterImage.getWidth() + numberImage.getWidth() + 2, 2, 0);
 		g.drawImage(numberImage, (width - (rowImage.getWidth() + numberImage.getWidth() + counterImage.getWidth())) / 2 + counterImage.getWidth() + 2, 2, 0);
 		g.drawImage(counterImage, (width - (rowImage.getWidth() + numberImage.getWidth() + counterImage.getWidth())) / 2, 3, 0);
-		g.drawImage(midlet.board.backImage, 6, height - midlet.board.backImage.getHeight(), 0);
+		g.drawImage(midlet.mainMenu.backKeyImage, 6, height - midlet.mainMenu.backKeyImage.getHeight(), 0);
 		g.drawImage(helpImage, width - (helpImage.getWidth() + 10), height - helpImage.getHeight(), 0);
 	}
 
@@ -527,9 +527,9 @@ public final class QuestionCanvas extends Canvas
 			case -6:
 			case -21:
 				showHint = false;
-				midlet.board.autoTimer.cancel();
-				midlet.board.autoTimer = null;
-				midlet.display.setCurrent(midlet.board);
+				midlet.mainMenu.examTimer.cancel();
+				midlet.mainMenu.examTimer = null;
+				midlet.display.setCurrent(midlet.mainMenu);
 				return;
 			case -8:
 				for(int j0 = 1; j0 <= 4; j0++)
@@ -567,11 +567,11 @@ public final class QuestionCanvas extends Canvas
 						// Scrolling moves in 4 px steps. Up stops once scrollY passes
 						// headerHeight+2, and down stops once the text bottom rises above the
 						// footer.
-						if(scrollY <= midlet.board.headerImage.getHeight() + 2)
+						if(scrollY <= midlet.mainMenu.headerImage.getHeight() + 2)
 							scrollY += 4;
 						break;
 					case Canvas.DOWN:
-						if(scrollY >= (textImage.getHeight() - height + midlet.board.footerImage.getHeight()) * -1)
+						if(scrollY >= (textImage.getHeight() - height + midlet.mainMenu.footerTile.getHeight()) * -1)
 							scrollY -= 4;
 						break;
 					case Canvas.LEFT:
@@ -580,7 +580,7 @@ public final class QuestionCanvas extends Canvas
 							currentIndex--;
 							loadQuestion();
 							// A newly loaded question always starts scrolled to the top.
-							scrollY = midlet.board.headerImage.getHeight() + 2;
+							scrollY = midlet.mainMenu.headerImage.getHeight() + 2;
 						}
 						break;
 					case Canvas.RIGHT:
@@ -588,7 +588,7 @@ public final class QuestionCanvas extends Canvas
 						{
 							currentIndex++;
 							loadQuestion();
-							scrollY = midlet.board.headerImage.getHeight() + 2;
+							scrollY = midlet.mainMenu.headerImage.getHeight() + 2;
 						}
 						else
 						{

@@ -41,9 +41,9 @@ public final class TextPageCanvas extends Canvas
     {
         // Sizes the render target from the byte span, for example 90 bytes at lineHeight 18 gives
         // 90 * 15 / 18 + 1 = 76 pixels.
-        this.app.textRenderer.imageHeight = (short) ((this.endOffset - this.startOffset) * 15 / this.app.textRenderer.lineHeight + 1);
-        this.app.textRenderer.render(this.pageBytes, (short) this.startOffset, (short) this.endOffset, (short) -1, (short) -1);
-        this.textImage = this.app.textRenderer.image;
+        this.app.richText.height = (short) ((this.endOffset - this.startOffset) * 15 / this.app.richText.lineHeight + 1);
+        this.app.richText.drawText(this.pageBytes, (short) this.startOffset, (short) this.endOffset, (short) -1, (short) -1);
+        this.textImage = this.app.richText.buffer;
     }
 
     /**
@@ -52,26 +52,26 @@ public final class TextPageCanvas extends Canvas
      */
     private void loadPage()
     {
-        this.pageBytes = this.app.dataSource.readPage(Integer.toString(this.pageIndex));
+        this.pageBytes = this.app.saveData.readResource(Integer.toString(this.pageIndex));
         this.firstByte = 0;
         this.lastByte = this.pageBytes.length - 1;
-        this.app.textRenderer.lineHeight = 18;
-        this.app.textRenderer.lineBreaks.removeAllElements();
-        this.app.textRenderer.currentLine = 1;
+        this.app.richText.lineHeight = 18;
+        this.app.richText.lineBreaks.removeAllElements();
+        this.app.richText.maxLines = 1;
         // This is the number of 18-pixel lines that fit between the top image and the bottom bar.
-        this.linesPerPage = (short) ((this.screenHeight - (this.app.mainMenu.topImage.getHeight() + this.app.mainMenu.bottomBarImage.getHeight())) / this.app.textRenderer.lineHeight);
+        this.linesPerPage = (short) ((this.screenHeight - (this.app.mainMenu.headerImage.getHeight() + this.app.mainMenu.footerTile.getHeight())) / this.app.richText.lineHeight);
         this.startOffset = this.firstByte;
-        this.lastLine = this.app.textRenderer.layout(this.pageBytes, (short) this.firstByte, (short) this.lastByte);
+        this.lastLine = this.app.richText.wrapText(this.pageBytes, (short) this.firstByte, (short) this.lastByte);
         this.firstLine = this.linesPerPage;
-        this.app.textRenderer.imageHeight = (short) (this.screenHeight - (this.app.mainMenu.topImage.getHeight() + this.app.mainMenu.bottomBarImage.getHeight()));
+        this.app.richText.height = (short) (this.screenHeight - (this.app.mainMenu.headerImage.getHeight() + this.app.mainMenu.footerTile.getHeight()));
         if (this.lastLine > this.linesPerPage)
         {
-            this.endOffset = ((Short) this.app.textRenderer.lineBreaks.elementAt(this.linesPerPage)).shortValue();
+            this.endOffset = ((Short) this.app.richText.lineBreaks.elementAt(this.linesPerPage)).shortValue();
             this.lineIndex = this.linesPerPage;
         }
         else
         {
-            this.endOffset = ((Short) this.app.textRenderer.lineBreaks.elementAt(this.lastLine - 1)).shortValue();
+            this.endOffset = ((Short) this.app.richText.lineBreaks.elementAt(this.lastLine - 1)).shortValue();
             this.lineIndex = this.lastLine;
         }
         // Bytes -13 and -32 at the edges of the span are trimmed by one, so the window neither
@@ -84,7 +84,7 @@ public final class TextPageCanvas extends Canvas
         {
             this.startOffset++;
         }
-        this.imageTop = this.app.mainMenu.topImage.getHeight() + 2;
+        this.imageTop = this.app.mainMenu.headerImage.getHeight() + 2;
         this.needsLayout = false;
         this.renderText();
     }
@@ -98,8 +98,8 @@ public final class TextPageCanvas extends Canvas
         if (this.lineIndex < this.lastLine - 1)
         {
             this.lineIndex++;
-            this.startOffset = ((Short) this.app.textRenderer.lineBreaks.elementAt(this.lineIndex - this.linesPerPage)).shortValue();
-            this.endOffset = ((Short) this.app.textRenderer.lineBreaks.elementAt(this.lineIndex)).shortValue();
+            this.startOffset = ((Short) this.app.richText.lineBreaks.elementAt(this.lineIndex - this.linesPerPage)).shortValue();
+            this.endOffset = ((Short) this.app.richText.lineBreaks.elementAt(this.lineIndex)).shortValue();
             if (this.pageBytes[this.endOffset - 1] == -13)
             {
                 this.endOffset--;
@@ -120,8 +120,8 @@ public final class TextPageCanvas extends Canvas
         if (this.lineIndex > this.firstLine)
         {
             this.lineIndex--;
-            this.startOffset = ((Short) this.app.textRenderer.lineBreaks.elementAt(this.lineIndex - this.linesPerPage)).shortValue();
-            this.endOffset = ((Short) this.app.textRenderer.lineBreaks.elementAt(this.lineIndex)).shortValue();
+            this.startOffset = ((Short) this.app.richText.lineBreaks.elementAt(this.lineIndex - this.linesPerPage)).shortValue();
+            this.endOffset = ((Short) this.app.richText.lineBreaks.elementAt(this.lineIndex)).shortValue();
             if (this.pageBytes[this.endOffset - 1] == -13 || this.pageBytes[this.endOffset - 1] == -32)
             {
                 this.endOffset--;
@@ -147,7 +147,7 @@ public final class TextPageCanvas extends Canvas
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
         g.drawImage(this.textImage, ((this.screenWidth - this.textImage.getWidth()) / 2) + 4, this.imageTop, 0);
 
-        app.mainMenu.paintOverlay(g);
+        app.mainMenu.paintDisplay(g);
 
         g.setColor(255, 255, 255);
         // The arrows appear only when scrolling in that direction would move the window.
@@ -160,7 +160,7 @@ public final class TextPageCanvas extends Canvas
             g.fillTriangle(this.screenWidth / 2, this.screenHeight - 24, this.screenWidth / 2 - 4, this.screenHeight - 15, this.screenWidth / 2 + 4, this.screenHeight - 15);
         }
         g.drawImage(titleImage, ((this.screenWidth - titleImage.getWidth()) / 2) + 4, 1, 0);
-        g.drawImage(this.app.mainMenu.backIcon, 6, this.screenHeight - this.app.mainMenu.backIcon.getHeight(), 0);
+        g.drawImage(this.app.mainMenu.backKeyImage, 6, this.screenHeight - this.app.mainMenu.backKeyImage.getHeight(), 0);
     }
 
     public final void keyPressed(int code)

@@ -36,7 +36,7 @@ public final class TextReaderCanvas extends Canvas
         this.choice = 0;
         // The render width is set before the first paint, so the text renderer can lay out pages
         // at once.
-        this.app.textRenderer.imageWidth = (short) (this.getWidth() - 8);
+        this.app.richText.width = (short) (this.getWidth() - 8);
     }
 
     private void loadResources()
@@ -59,7 +59,7 @@ public final class TextReaderCanvas extends Canvas
             e.printStackTrace();
             this.app.exit();
         }
-        this.scrollY = this.app.mainMenu.topImage.getHeight() + 2;
+        this.scrollY = this.app.mainMenu.headerImage.getHeight() + 2;
         this.needsLoad = false;
     }
 
@@ -74,10 +74,10 @@ public final class TextReaderCanvas extends Canvas
         this.lastChar = "";
         // This compares references, so it matches only when folder holds this same interned
         // literal.
-        if (this.app.dataSource.folder == "zaban/")
+        if (this.app.saveData.fileSuffix == "zaban/")
         {
             // the last character of the text holds the answer
-            this.pageName = this.app.dataSource.readText(Integer.toString(this.currentPage));
+            this.pageName = this.app.saveData.readText(Integer.toString(this.currentPage));
             this.textLength = this.pageName.length();
             this.lastChar = this.pageName.substring(this.textLength - 1, this.textLength);
             // Removes the last three characters, which include the answer character.
@@ -86,19 +86,19 @@ public final class TextReaderCanvas extends Canvas
         }
         else
         {
-            this.pageData = this.app.dataSource.readBytes(Integer.toString(this.currentPage));
-            this.app.textRenderer.imageHeight = (short) (this.pageData.length * 15 / this.app.textRenderer.lineHeight + 1);
+            this.pageData = this.app.saveData.readSegment(Integer.toString(this.currentPage));
+            this.app.richText.height = (short) (this.pageData.length * 15 / this.app.richText.lineHeight + 1);
             // The last two bytes are left out of rendering; the final byte is read later as the
             // answer.
-            this.app.textRenderer.render(this.pageData, (short) 0, (short) (this.pageData.length - 2), (short) -1, (short) -1);
-            this.pageImage = this.app.textRenderer.image;
+            this.app.richText.drawText(this.pageData, (short) 0, (short) (this.pageData.length - 2), (short) -1, (short) -1);
+            this.pageImage = this.app.richText.buffer;
         }
-        this.scrollY = this.app.mainMenu.topImage.getHeight() + 2;
+        this.scrollY = this.app.mainMenu.headerImage.getHeight() + 2;
         // The page-number digit images come from the menu's current frame indexes, which are
         // one-based.
-        this.onesImage = this.app.mainMenu.frames1Images[this.app.mainMenu.frame1Index - 1];
-        this.tensImage = this.app.mainMenu.frames4Images[this.app.mainMenu.frame4Index - 1];
-        this.hundredsImage = this.app.mainMenu.frames2Images[this.app.mainMenu.frame2Index - 1];
+        this.onesImage = this.app.mainMenu.option1Images[this.app.mainMenu.option1 - 1];
+        this.tensImage = this.app.mainMenu.option4Images[this.app.mainMenu.option4 - 1];
+        this.hundredsImage = this.app.mainMenu.option2Images[this.app.mainMenu.option2 - 1];
     }
 
     /**
@@ -214,16 +214,16 @@ public final class TextReaderCanvas extends Canvas
             g.drawRect((this.screenWidth - this.dialogImage.getWidth()) / 2, (this.screenHeight - this.dialogImage.getHeight()) / 2, this.dialogImage.getWidth(), this.dialogImage.getHeight());
         }
 
-        app.mainMenu.paintOverlay(g);
+        app.mainMenu.paintDisplay(g);
 
         g.setColor(255, 255, 255);
         // scrollY goes negative as the page moves up; the down arrow shows until the bottom of the
         // image clears the bottom bar.
-        if (this.scrollY >= (this.pageImage.getHeight() - this.screenHeight + this.app.mainMenu.bottomBarImage.getHeight()) * -1)
+        if (this.scrollY >= (this.pageImage.getHeight() - this.screenHeight + this.app.mainMenu.footerTile.getHeight()) * -1)
         {
             g.fillTriangle((this.screenWidth / 2) - 4, this.screenHeight - 7, (this.screenWidth / 2) + 4, this.screenHeight - 7, this.screenWidth / 2, this.screenHeight);
         }
-        if (this.scrollY <= this.app.mainMenu.topImage.getHeight())
+        if (this.scrollY <= this.app.mainMenu.headerImage.getHeight())
         {
             g.fillTriangle(this.screenWidth / 2, this.screenHeight - 24, this.screenWidth / 2 - 4, this.screenHeight - 15, this.screenWidth / 2 + 4, this.screenHeight - 15);
         }
@@ -240,7 +240,7 @@ public final class TextReaderCanvas extends Canvas
         g.drawImage(this.onesImage, ((this.screenWidth - (this.onesImage.getWidth() + this.tensImage.getWidth() + this.hundredsImage.getWidth())) / 2) + this.hundredsImage.getWidth() + this.tensImage.getWidth() + 2, 2, 0);
         g.drawImage(this.tensImage, ((this.screenWidth - (this.onesImage.getWidth() + this.tensImage.getWidth() + this.hundredsImage.getWidth())) / 2) + this.hundredsImage.getWidth() + 2, 2, 0);
         g.drawImage(this.hundredsImage, (this.screenWidth - (this.onesImage.getWidth() + this.tensImage.getWidth() + this.hundredsImage.getWidth())) / 2, 2, 0);
-        g.drawImage(this.app.mainMenu.backIcon, 6, this.screenHeight - this.app.mainMenu.backIcon.getHeight(), 0);
+        g.drawImage(this.app.mainMenu.backKeyImage, 6, this.screenHeight - this.app.mainMenu.backKeyImage.getHeight(), 0);
         g.drawImage(this.navImage, this.screenWidth - (this.navImage.getWidth() + 10), this.screenHeight - this.navImage.getHeight(), 0);
     }
 
@@ -268,7 +268,7 @@ public final class TextReaderCanvas extends Canvas
                 }
                 // Scrolling moves 4 pixels per press; the top limit lets scrollY pass its start by
                 // up to 4.
-                if (this.scrollY <= this.app.mainMenu.topImage.getHeight() + 2)
+                if (this.scrollY <= this.app.mainMenu.headerImage.getHeight() + 2)
                 {
                     this.scrollY += 4;
                 }
@@ -278,7 +278,7 @@ public final class TextReaderCanvas extends Canvas
                 {
                     return;
                 }
-                if (this.scrollY >= (this.pageImage.getHeight() - this.screenHeight + this.app.mainMenu.bottomBarImage.getHeight()) * -1)
+                if (this.scrollY >= (this.pageImage.getHeight() - this.screenHeight + this.app.mainMenu.footerTile.getHeight()) * -1)
                 {
                     this.scrollY -= 4;
                 }
@@ -291,7 +291,7 @@ public final class TextReaderCanvas extends Canvas
                 if (this.currentPage < this.maxPage)
                 {
                     this.currentPage++;
-                    this.scrollY = this.app.mainMenu.topImage.getHeight() + 2;
+                    this.scrollY = this.app.mainMenu.headerImage.getHeight() + 2;
                 }
                 // The page is reloaded even at the end of the range, which redraws the same page.
                 this.loadPage();
@@ -304,7 +304,7 @@ public final class TextReaderCanvas extends Canvas
                 if (this.currentPage > this.minPage)
                 {
                     this.currentPage--;
-                    this.scrollY = this.app.mainMenu.topImage.getHeight() + 2;
+                    this.scrollY = this.app.mainMenu.headerImage.getHeight() + 2;
                 }
                 this.loadPage();
                 break;
@@ -315,7 +315,7 @@ public final class TextReaderCanvas extends Canvas
                 }
                 else
                 {
-                    if (this.app.dataSource.folder == "zaban/")
+                    if (this.app.saveData.fileSuffix == "zaban/")
                     {
                         this.dialogText = this.lastChar;
                     }
