@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,8 @@ import unnamed.SplashCanvas;
 
 /**
  * Runs the MIDlet once, headless in MicroEmulator, and drives it with the keys a user presses.
- * The sample data gives record n the answer (7n + 3) % 4, shown as 1-4.
+ * The sample data gives record n the answer (7n + 3) % 4, shown as 1-4. Tests run in name order,
+ * so that the exit, which ends the MIDlet, comes last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MeldaBexTest {
