@@ -382,10 +382,8 @@ public class MeldaBexTest {
 	/** Exam of 13: one right, two wrong (one with two boxes), ten blank, against one blank. */
 	@Test
 	public void ruleTalliesWriteTheirDigitsIntoTheResult() throws Exception {
-		int[] base = resultLineEnds(startExam(1, "1"), "");
-		QuestionCanvas exam = startExam(1, "13");
-		int[] ends = resultLineEnds(exam, Integer.toString(exam.questions[0].correctIndex)
-				+ (exam.questions[1].correctIndex % 4 + 1) + "2");
+		int[] base = resultLineEnds(startExam(1, "1"), false);
+		int[] ends = resultLineEnds(startExam(1, "13"), true);
 		byte[] w = midlet.richText.glyphWidths;
 		// A digit d is glyph d + 9 and a zero count glyph 9; ten blank adds the tens glyph 10.
 		assertEquals(w[9] - w[10], ends[0] - base[0]);
@@ -393,14 +391,18 @@ public class MeldaBexTest {
 		assertEquals(-w[9], ends[2] - base[2]);
 	}
 
-	/** Answers the questions in turn (a digit, or two for both boxes), ends the exam, measures. */
-	static int[] resultLineEnds(QuestionCanvas exam, String answers) throws Exception {
+	/**
+	 * Answers the first question right, the second wrong and the third wrong with the right box
+	 * chosen too, if asked; ends the exam and measures where each result line starts.
+	 */
+	static int[] resultLineEnds(QuestionCanvas exam, boolean answer) throws Exception {
 		for (int i = 0; i < exam.questionCount; i++) {
-			if (i < answers.length()) {
-				keys(answers.substring(i, i + 1));
+			int right = exam.questions[i].correctIndex;
+			if (answer && i < 3) {
+				keys(Integer.toString(i == 0 ? right : right % 4 + 1));
 			}
-			if (i == 2) {
-				exam.questions[2].answers[0] = 1;
+			if (answer && i == 2) {
+				exam.questions[2].answers[right - 1] = 1;
 			}
 			action(Canvas.RIGHT);
 		}
