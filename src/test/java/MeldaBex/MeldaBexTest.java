@@ -399,7 +399,7 @@ public class MeldaBexTest {
 		for (int i = 0; i < exam.questionCount; i++) {
 			int right = exam.questions[i].correctIndex;
 			if (answer && i < 3) {
-				keys(Integer.toString(i == 0 ? right : right % 4 + 1));
+				keys(Integer.toString(i == 0 ? right : (right + 1) % 4 + 1));
 			}
 			if (answer && i == 2) {
 				exam.questions[2].answers[right - 1] = 1;
