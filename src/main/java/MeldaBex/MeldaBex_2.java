@@ -45,6 +45,11 @@ public class MeldaBex_2 extends MIDlet {
 	public void startApp() 
 	{
 		
+		// A resume calls startApp again; the screens and threads of the first start carry on.
+		if (display != null)
+		{
+			return;
+		}
 		display = Display.getDisplay(this);
 		new MemoryMonitor().start();
 	

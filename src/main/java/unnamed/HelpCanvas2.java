@@ -2,7 +2,7 @@ package unnamed;
 
 import MeldaBex.MeldaBex_2;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -37,16 +37,16 @@ public final class HelpCanvas2 extends Canvas {
 		
 		screenWidth = (short)getWidth();
 		screenHeight = (short)getHeight();
-		InputStream imageStream = null;
+		DataInputStream imageStream = null;
 		try {
-			imageStream = getClass().getResourceAsStream("/abhekrtd2tdth");
+			imageStream = new DataInputStream(getClass().getResourceAsStream("/abhekrtd2tdth"));
 			// The title image is the 1675 bytes starting at offset 3546 of this resource. Any
 			// exception exits the MIDlet.
-			imageStream.skip(3546);
+			imageStream.skipBytes(3546);
 			byte[] imageData = null;
 			int imageSize = 1675;
 			imageData = new byte[imageSize];
-			imageStream.read(imageData, 0, imageData.length);
+			imageStream.readFully(imageData, 0, imageData.length);
 			titleImage = Image.createImage(imageData, 0, imageData.length);
 			imageStream.close();
 			imageData = null;

@@ -2,7 +2,7 @@ package unnamed;
 
 import MeldaBex.MeldaBex_2;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -191,129 +191,129 @@ public final class MenuCanvas extends Canvas {
 		this.option3Images = new Image[this.option3Count];
 		this.option4Images = new Image[this.option4Count];
 		this.rowY = new short[4];
-		InputStream in = null;
+		DataInputStream in = null;
 		try {
 			// images are packed back to back in the resource files
-			in = getClass().getResourceAsStream("/f1f2TBTl");
+			in = new DataInputStream(getClass().getResourceAsStream("/f1f2TBTl"));
 
 			byte[] byteArray = new byte[780];
-			in.read(byteArray, 0, 780);
+			in.readFully(byteArray, 0, 780);
 			this.rightArrowImage = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[775];
-			in.read(byteArray, 0, 775);
+			in.readFully(byteArray, 0, 775);
 			this.leftArrowImage = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[190];
-			in.read(byteArray, 0, 190);
+			in.readFully(byteArray, 0, 190);
 			this.headerTile = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[891];
-			in.read(byteArray, 0, 891);
+			in.readFully(byteArray, 0, 891);
 			this.headerImage = Image.createImage(byteArray, 0, byteArray.length);
 			// Any load failure lands in the catch, which exits the MIDlet. Layout code further
 			// down then dereferences images that may still be null.
 			in.close();
 
-			in = getClass().getResourceAsStream("/mbkBBBLBR");
+			in = new DataInputStream(getClass().getResourceAsStream("/mbkBBBLBR"));
 
 			byteArray = new byte[6368];
-			in.read(byteArray, 0, 6368);
+			in.readFully(byteArray, 0, 6368);
 			this.panelImage = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[235];
-			in.read(byteArray, 0, 235);
+			in.readFully(byteArray, 0, 235);
 			this.footerTile = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[910];
-			in.read(byteArray, 0, 910);
+			in.readFully(byteArray, 0, 910);
 			this.footerLeftImage = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[1402];
-			in.read(byteArray, 0, 1402);
+			in.readFully(byteArray, 0, 1402);
 			this.footerRightImage = Image.createImage(byteArray, 0, byteArray.length);
 			in.close();
 
-			in = getClass().getResourceAsStream("/firbk1al");
+			in = new DataInputStream(getClass().getResourceAsStream("/firbk1al"));
 			// The skipped prefix holds other images. Offsets 0..1866 and 1866..3546 of the next
 			// stream are read separately as info pages in footerScreen.
-			in.skip(11756L);
+			in.skipBytes(11756);
 
 			byteArray = new byte[9295];
-			in.read(byteArray, 0, 9295);
+			in.readFully(byteArray, 0, 9295);
 			this.backgroundImage = Image.createImage(byteArray, 0, byteArray.length);
 			in.close();
 
-			in = getClass().getResourceAsStream("/abhekrtd2tdth");
-			in.skip(5221L);
+			in = new DataInputStream(getClass().getResourceAsStream("/abhekrtd2tdth"));
+			in.skipBytes(5221);
 
 			byteArray = new byte[3217];
-			in.read(byteArray, 0, 3217);
+			in.readFully(byteArray, 0, 3217);
 			this.examTitleImage = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[2722];
-			in.read(byteArray, 0, 2722);
+			in.readFully(byteArray, 0, 2722);
 			this.practiceTitleImage = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[3950];
-			in.read(byteArray, 0, 3950);
+			in.readFully(byteArray, 0, 3950);
 			this.mainTitleImage = Image.createImage(byteArray, 0, byteArray.length);
 			in.close();
 
-			in = getClass().getResourceAsStream("/12345");
+			in = new DataInputStream(getClass().getResourceAsStream("/12345"));
 
 			byteArray = new byte[1533];
-			in.read(byteArray, 0, 1533);
+			in.readFully(byteArray, 0, 1533);
 			this.menuImages[0] = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[1676];
-			in.read(byteArray, 0, 1676);
+			in.readFully(byteArray, 0, 1676);
 			this.menuImages[1] = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[1794];
-			in.read(byteArray, 0, 1794);
+			in.readFully(byteArray, 0, 1794);
 			this.menuImages[2] = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[932];
-			in.read(byteArray, 0, 932);
+			in.readFully(byteArray, 0, 932);
 			this.menuImages[3] = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[1098];
-			in.read(byteArray, 0, 1098);
+			in.readFully(byteArray, 0, 1098);
 			this.menuImages[4] = Image.createImage(byteArray, 0, byteArray.length);
 			in.close();
 
-			in = getClass().getResourceAsStream("/123");
+			in = new DataInputStream(getClass().getResourceAsStream("/123"));
 
 			byteArray = new byte[1786];
-			in.read(byteArray, 0, 1786);
+			in.readFully(byteArray, 0, 1786);
 			this.subMenuImages[0] = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[1940];
-			in.read(byteArray, 0, 1940);
+			in.readFully(byteArray, 0, 1940);
 			this.subMenuImages[1] = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[1644];
-			in.read(byteArray, 0, 1644);
+			in.readFully(byteArray, 0, 1644);
 			this.subMenuImages[2] = Image.createImage(byteArray, 0, byteArray.length);
 			in.close();
 
-			in = getClass().getResourceAsStream("/1234");
+			in = new DataInputStream(getClass().getResourceAsStream("/1234"));
 
 			byteArray = new byte[1221];
-			in.read(byteArray, 0, 1221);
+			in.readFully(byteArray, 0, 1221);
 			this.rowLabelImages[0] = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[1083];
-			in.read(byteArray, 0, 1083);
+			in.readFully(byteArray, 0, 1083);
 			this.rowLabelImages[1] = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[1187];
-			in.read(byteArray, 0, 1187);
+			in.readFully(byteArray, 0, 1187);
 			this.rowLabelImages[2] = Image.createImage(byteArray, 0, byteArray.length);
 
 			byteArray = new byte[997];
-			in.read(byteArray, 0, 997);
+			in.readFully(byteArray, 0, 997);
 			this.rowLabelImages[3] = Image.createImage(byteArray, 0, byteArray.length);
 			in.close();
 			for (int i = 1; i <= this.option1Count; i++) {
@@ -834,11 +834,12 @@ public final class MenuCanvas extends Canvas {
 				try {
 					// Info page 4 is the 1680 bytes after offset 1866 of the stream that also
 					// holds the title images.
-					InputStream in = getClass().getResourceAsStream("/abhekrtd2tdth");
-					in.skip(1866L);
+					DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/abhekrtd2tdth"));
+					in.skipBytes(1866);
 
 					byte[] byteArray = new byte[1680];
-					in.read(byteArray, 0, 1680);
+					in.readFully(byteArray, 0, 1680);
+					in.close();
 					this.game.levelSelect.titleImage = Image.createImage(byteArray, 0, byteArray.length);
 				} catch (Exception e) {
 				}
@@ -847,11 +848,12 @@ public final class MenuCanvas extends Canvas {
 			case 5:
 				this.game.levelSelect.pageIndex = 5;
 				try {
-					InputStream in = getClass().getResourceAsStream("/abhekrtd2tdth");
+					DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/abhekrtd2tdth"));
 
 					// Info page 5 is the first 1866 bytes of that same stream.
 					byte[] byteArray = new byte[1866];
-					in.read(byteArray, 0, 1866);
+					in.readFully(byteArray, 0, 1866);
+					in.close();
 					this.game.levelSelect.titleImage = Image.createImage(byteArray, 0, byteArray.length);
 				} catch (Exception e) {
 				}

@@ -125,6 +125,8 @@ public final class PageNumberCanvas extends Canvas
                     case 57:
                         this.input += "9";
                         break;
+                    default:
+                        return;
                 }
                 this.digitCount++;
                 this.repaint();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -26,10 +27,9 @@ public final class PagedResourceReader {
 
             byte[] data;
             try {
-                // available() sizes the buffer, and only one read call fills it, so a stream that
-                // returns fewer bytes leaves trailing zeros.
+                // available() sizes the buffer, which readFully fills.
                 data = new byte[stream.available()];
-                stream.read(data, 0, data.length);
+                new DataInputStream(stream).readFully(data, 0, data.length);
                 stream.close();
             } catch (IOException e) {
                 return null;
@@ -74,7 +74,8 @@ public final class PagedResourceReader {
             byte[] data;
             try {
                 data = new byte[stream.available()];
-                stream.read(data, 0, data.length);
+                new DataInputStream(stream).readFully(data, 0, data.length);
+                stream.close();
             } catch (IOException e) {
                 return null;
             }
@@ -98,7 +99,7 @@ public final class PagedResourceReader {
                 return "File Does Not Exist";
             } else {
                 byte[] data;
-                stream.read(data = new byte[stream.available()], 0, data.length);
+                new DataInputStream(stream).readFully(data = new byte[stream.available()], 0, data.length);
                 stream.close();
                 int start = -3;
                 int end = -3;

@@ -384,8 +384,7 @@ public final class QuestionCanvas extends Canvas
 
 				// A cancelled Timer cannot take new tasks, so a new Timer is created after every
 				// cancel.
-				if(showHint)
-					hintTimer.cancel();
+				hintTimer.cancel();
 				showHint = true;
 				hintTimer = new Timer();
 				hintTimer.schedule(new TimerTask()
@@ -413,8 +412,7 @@ public final class QuestionCanvas extends Canvas
 					else
 						questions[currentIndex].answers[i1 - 1] = (byte) 0;
 
-				if(showHint)
-					hintTimer.cancel();
+				hintTimer.cancel();
 				showHint = true;
 				hintTimer = new Timer();
 				hintTimer.schedule(new TimerTask()
@@ -442,8 +440,7 @@ public final class QuestionCanvas extends Canvas
 					else
 						questions[currentIndex].answers[i2 - 1] = (byte) 0;
 
-				if(showHint)
-					hintTimer.cancel();
+				hintTimer.cancel();
 				showHint = true;
 				hintTimer = new Timer();
 				hintTimer.schedule(new TimerTask()
@@ -471,8 +468,7 @@ public final class QuestionCanvas extends Canvas
 					else
 						questions[currentIndex].answers[i3 - 1] = (byte) 0;
 
-				if(showHint)
-					hintTimer.cancel();
+				hintTimer.cancel();
 				showHint = true;
 				hintTimer = new Timer();
 				hintTimer.schedule(new TimerTask()
@@ -493,8 +489,8 @@ public final class QuestionCanvas extends Canvas
 				repaint();
 				serviceRepaints();
 				return;
-			// Key 5 and FIRE toggle the bar without cancelling. A task scheduled earlier can
-			// therefore still hide the bar within 5 s.
+			// Key 5 and FIRE toggle the bar. Showing it cancels any task scheduled earlier, so
+			// the bar stays for the full 5 s.
 			case Canvas.KEY_NUM5:
 				if(showHint)
 				{
@@ -503,7 +499,9 @@ public final class QuestionCanvas extends Canvas
 					serviceRepaints();
 					return;
 				}
+				hintTimer.cancel();
 				showHint = true;
+				hintTimer = new Timer();
 				hintTimer.schedule(new TimerTask()
 				{
 					private final QuestionCanvas canvas;
@@ -535,8 +533,7 @@ public final class QuestionCanvas extends Canvas
 				for(int j0 = 1; j0 <= 4; j0++)
 					questions[currentIndex].answers[j0 - 1] = (byte) 0;
 
-				if(showHint)
-					hintTimer.cancel();
+				hintTimer.cancel();
 				showHint = true;
 				hintTimer = new Timer();
 				hintTimer.schedule(new TimerTask()
@@ -601,7 +598,9 @@ public final class QuestionCanvas extends Canvas
 							showHint = false;
 							break;
 						}
+						hintTimer.cancel();
 						showHint = true;
+						hintTimer = new Timer();
 						hintTimer.schedule(new TimerTask()
 						{
 							private final QuestionCanvas canvas;

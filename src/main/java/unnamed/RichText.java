@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -86,18 +87,18 @@ public final class RichText
 		try
 		{
 			// Glyph data sizes
-			InputStream glyphWidthStream = getClass().getResourceAsStream("/l2i");
-			glyphWidthStream.skip(8401);
+			DataInputStream glyphWidthStream = new DataInputStream(getClass().getResourceAsStream("/l2i"));
+			glyphWidthStream.skipBytes(8401);
 
 			// Reads 94 unsigned record lengths (0..255) for the glyph records in l1k. The loop
 			// below replaces each one with the glyph's pixel width.
-			glyphWidthStream.read(glyphWidths);
+			glyphWidthStream.readFully(glyphWidths);
 			glyphWidthStream.close();
 
 
 			// Glyph image data, completed into PNG files below
-			InputStream glyphImageStream = getClass().getResourceAsStream("/l1k");
-			glyphImageStream.skip(6257);
+			DataInputStream glyphImageStream = new DataInputStream(getClass().getResourceAsStream("/l1k"));
+			glyphImageStream.skipBytes(6257);
 
 			// Each record is stored without a fixed 19-byte prefix and 12-byte suffix, so a record
 			// must be at most 169 bytes for record + 31 to fit. A 120-byte record fills bytes
@@ -106,7 +107,7 @@ public final class RichText
 
 			for(byte i =0; i<94; i++)
 			{
-				glyphImageStream.read(myImage, 19, glyphWidths[i] >= 0 ? glyphWidths[i] : glyphWidths[i] + 256);
+				glyphImageStream.readFully(myImage, 19, glyphWidths[i] >= 0 ? glyphWidths[i] : glyphWidths[i] + 256);
 				System.arraycopy(glyphHeader, 0, myImage, 0, 19);
 				System.arraycopy(glyphTail, 0, myImage, (glyphWidths[i] >= 0 ? glyphWidths[i] : glyphWidths[i] + 256) + 19, 12);
 				glyphImages[i] = Image.createImage(myImage, 0, (glyphWidths[i] >= 0 ? glyphWidths[i] : glyphWidths[i] + 256) + 31);
@@ -201,7 +202,6 @@ public final class RichText
 					break;
 				case -15: // Image
 					j+=2;
-					j++;
 					break;
 				case -31: // Space (breaking)
 					if(j+1 < endAt && theText[j+1] >= -10)
@@ -229,7 +229,7 @@ public final class RichText
 					s.append((char) (theText[j]*-1));
 					short lastSpace = 0; // Buffer position to jump to
 					short lastSpaceWidth; // Width of the text in the jump buffer
-					lineWidth = lastSpaceWidth = (short)asciiWidths[(theText[j]*-1)-33];
+					lineWidth = lastSpaceWidth = (short)asciiWidths[(theText[j]*-1)-32];
 					while (j+1 < endAt && theText[j+1] < -1 && theText[j+1] != -13 && theText[j+1] != -31 && theText[j+1] != -32)
 					{
 						lineWidth += asciiWidths[(theText[j+1]*-1)-32];
@@ -381,7 +381,7 @@ public final class RichText
 					boolean highlightMatch = false;
 					short searchAt = (short)(highlightAt + highlightLength);
 					highlightAt = -100;
-					while(searchAt < endAt-highlightLength)
+					while(searchAt <= endAt-highlightLength)
 					{
 						highlightMatch = true;
 						for(int byteMatch = 0; byteMatch<highlightLength; byteMatch++)
@@ -466,7 +466,7 @@ public final class RichText
 					s.append((char) (theText[j]*-1));
 					short lastSpace = 0; // Buffer position to jump to
 					short lastSpaceWidth; // Width of the text in the jump buffer
-					wordLength = lastSpaceWidth = (short)asciiWidths[(theText[j]*-1)-33];
+					wordLength = lastSpaceWidth = (short)asciiWidths[(theText[j]*-1)-32];
 					while (j+1 < endAt && theText[j+1] < -1 && theText[j+1] != -13 && theText[j+1] != -31 && theText[j+1] != -32)
 					{
 
@@ -645,10 +645,10 @@ public final class RichText
 
 		try
 		{
-			// available() is taken as the whole resource size, read in one call.
+			// available() is taken as the whole resource size.
 			int size = myResource.available();
 			myReturn = new byte[size];
-			myResource.read(myReturn,0,size);
+			new DataInputStream(myResource).readFully(myReturn,0,size);
 			myResource.close();
 		}catch (IOException e)
 		{

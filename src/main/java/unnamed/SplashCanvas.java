@@ -2,7 +2,7 @@ package unnamed;
 
 import MeldaBex.MeldaBex_2;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
@@ -46,10 +46,10 @@ public final class SplashCanvas extends Canvas
         try
         {
             // each frame is stored as (offset, length) inside its resource file
-            InputStream is = this.getClass().getResourceAsStream("/" + this.resourceNames[0]);
-            is.skip(this.imageOffsets[0]);
+            DataInputStream is = new DataInputStream(this.getClass().getResourceAsStream("/" + this.resourceNames[0]));
+            is.skipBytes(this.imageOffsets[0]);
             byte[] data = new byte[this.imageOffsets[1]];
-            is.read(data, 0, data.length);
+            is.readFully(data, 0, data.length);
             is.close();
             this.frameImage = Image.createImage(data, 0, data.length);
         }

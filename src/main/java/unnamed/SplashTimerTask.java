@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SplashTimerTask extends TimerTask
 {
-    public InputStream stream;
+    public DataInputStream stream;
     private final SplashCanvas splash;
     public byte[] bytes;
     public int length;
@@ -29,11 +29,11 @@ public final class SplashTimerTask extends TimerTask
         {
             try
             {
-                this.stream = this.getClass().getResourceAsStream("/" + splash.resourceNames[SplashCanvas.frameIndex]);
-                this.stream.skip(splash.imageOffsets[SplashCanvas.frameIndex * 2]);
+                this.stream = new DataInputStream(this.getClass().getResourceAsStream("/" + splash.resourceNames[SplashCanvas.frameIndex]));
+                this.stream.skipBytes(splash.imageOffsets[SplashCanvas.frameIndex * 2]);
                 this.length = splash.imageOffsets[SplashCanvas.frameIndex * 2 + 1];
                 this.bytes = new byte[this.length];
-                this.stream.read(this.bytes, 0, this.length);
+                this.stream.readFully(this.bytes, 0, this.length);
                 splash.frameImage = Image.createImage(this.bytes, 0, this.length);
                 this.stream.close();
             }
@@ -56,6 +56,7 @@ public final class SplashTimerTask extends TimerTask
             return;
         }
         // Once every frame has been shown, control passes to the menu.
+        splash.timer.cancel();
         splash.showMenu();
     }
 }

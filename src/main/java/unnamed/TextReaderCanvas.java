@@ -2,7 +2,7 @@ package unnamed;
 
 import MeldaBex.MeldaBex_2;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -46,10 +46,10 @@ public final class TextReaderCanvas extends Canvas
         try
         {
             // the dialog image is embedded at a fixed offset of the resource file
-            InputStream is = this.getClass().getResourceAsStream("/firbk1al");
-            is.skip(21051L);
+            DataInputStream is = new DataInputStream(this.getClass().getResourceAsStream("/firbk1al"));
+            is.skipBytes(21051);
             byte[] data = new byte[1216];
-            is.read(data, 0, data.length);
+            is.readFully(data, 0, data.length);
             this.dialogImage = Image.createImage(data, 0, data.length);
             is.close();
             this.navImage = Image.createImage("/an.dll");
@@ -103,7 +103,7 @@ public final class TextReaderCanvas extends Canvas
 
     /**
      * Breaks the text at spaces, tabs and "\r\n" to fit within screenWidth - 10 pixels; text that
-     * already fits returns an empty vector.
+     * already fits returns as the only line.
      */
     public final Vector wrapText(String text)
     {
@@ -134,7 +134,7 @@ public final class TextReaderCanvas extends Canvas
                             text = text.substring(lastIndex + 1);
                             // Setting i to -1 restarts the scan at the new text start after the
                             // i++ below.
-                            i = -1;
+                            i = lastIndex = -1;
                         }
                     }
                     else
@@ -143,7 +143,7 @@ public final class TextReaderCanvas extends Canvas
                         wrapped.addElement(line);
                         line = "";
                         text = text.substring(lineEnd + 2);
-                        i = -1;
+                        i = lastIndex = -1;
                     }
                 }
                 else
@@ -158,7 +158,7 @@ public final class TextReaderCanvas extends Canvas
                                 wrapped.addElement(text.substring(0, lastIndex));
                                 line = "";
                                 text = text.substring(lastIndex + 1);
-                                i = -1;
+                                i = lastIndex = -1;
                             }
                         }
                         else
@@ -175,6 +175,10 @@ public final class TextReaderCanvas extends Canvas
             {
                 wrapped.addElement(text);
             }
+        }
+        else
+        {
+            wrapped.addElement(text);
         }
         return wrapped;
     }

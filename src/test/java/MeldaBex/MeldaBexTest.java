@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -130,17 +133,36 @@ public class MeldaBexTest {
 		return s.toString();
 	}
 
+	static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 3600000);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
+	}
+
 	static int answer(int record) {
 		return (7 * record + 3) % 4 + 1;
 	}
 
 	@Test
-	public void job1StartShowsSplashThenLoadsMenu() {
+	public void job1StartShowsSplashThenLoadsMenu() throws Exception {
 		assertTrue(splashSeen);
 		assertEquals(3, SplashCanvas.frameIndex);
 		assertSame(menu, current());
 		assertFalse(menu.loading);
 		assertNotNull(midlet.richText.asciiWidths);
+		// A pause and resume keeps the running screens.
+		MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+		access.pauseApp();
+		access.startApp();
+		Thread.sleep(500);
+		assertSame(menu, current());
+		assertSame(menu, midlet.mainMenu);
 	}
 
 	@Test
@@ -173,6 +195,10 @@ public class MeldaBexTest {
 		assertTrue(midlet.gameScreen.pageName.startsWith("Sample zaban\r\nquestion 126."));
 		action(Canvas.FIRE);
 		assertEquals(Integer.toString(answer(126)), midlet.gameScreen.dialogText);
+		// A text that fits is one line; a word too wide for a line keeps its letters.
+		assertEquals(1, midlet.gameScreen.wrapText("Sample").size());
+		String text = "Sample zaban " + new String(new char[60]).replace('\0', 'x') + " question";
+		assertEquals(text, String.join(" ", midlet.gameScreen.wrapText(text)));
 		key(LEFT_SOFT);
 		assertSame(menu, current());
 	}
@@ -184,7 +210,13 @@ public class MeldaBexTest {
 		assertEquals(3, exam.questionCount);
 		keys("2");
 		assertEquals(1, exam.questions[0].answers[1]);
-		keys("3");
+		// Each showing of the answer bar, by 5 or by an answer, cancels the timer of the last one.
+		Timer first = exam.hintTimer;
+		keys("55");
+		assertTrue(cancelled(first));
+		Timer second = exam.hintTimer;
+		keys("53");
+		assertTrue(cancelled(second));
 		assertArrayEquals(new byte[] {0, 0, 1, 0}, exam.questions[0].answers);
 		key(CLEAR);
 		assertArrayEquals(new byte[] {0, 0, 0, 0}, exam.questions[0].answers);
@@ -215,6 +247,11 @@ public class MeldaBexTest {
 		action(Canvas.DOWN);
 		action(Canvas.FIRE);
 		assertSame(midlet.creditsScreen, current());
+		// A key above '9' adds no digit, so the clear key removes the typed one.
+		key('a');
+		keys("7");
+		key(CLEAR);
+		assertEquals("", midlet.creditsScreen.input);
 		keys("2");
 		action(Canvas.FIRE);
 		assertSame(midlet.settingsScreen, current());
@@ -248,6 +285,8 @@ public class MeldaBexTest {
 			key(LEFT_SOFT);
 			assertSame(menu, current());
 		}
+		// An image code spans three bytes, so the new line after it still breaks the text.
+		assertEquals(3, midlet.richText.wrapText(new byte[] {-15, 1, 0, -13, 10}, (short) 0, (short) 5));
 	}
 
 	@Test
