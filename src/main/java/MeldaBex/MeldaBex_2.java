@@ -18,15 +18,15 @@ import unnamed.TextReaderCanvas;
 public class MeldaBex_2 extends MIDlet {
 
 	public Display display;
-	public TextReaderCanvas gameScreen;
+	public TextReaderCanvas practiceCanvas;
 	public MenuCanvas mainMenu;
-	public QuestionCanvas logo;
+	public QuestionCanvas examCanvas;
 	public RichText richText;
-	public HelpCanvas2 helpCanvas;
-	public HelpCanvas settingsScreen;
-	public PageNumberCanvas creditsScreen;
-	public TextPageCanvas levelSelect;
-	public PagedResourceReader saveData;
+	public HelpCanvas2 resultCanvas;
+	public HelpCanvas reviewCanvas;
+	public PageNumberCanvas reviewNumberCanvas;
+	public TextPageCanvas infoCanvas;
+	public PagedResourceReader reader;
 	
 	/**
 	 * Lets the anonymous Runnable below pass the MIDlet, since inside it "this" refers to the
@@ -59,14 +59,14 @@ public class MeldaBex_2 extends MIDlet {
 			public void run() 
 			{
 				// These fields are assigned on this thread with no locking, so screens that read
-				// logo, mainMenu or richText must not be painted before it finishes.
-				logo = new QuestionCanvas(midlet);
+				// examCanvas, mainMenu or richText must not be painted before it finishes.
+				examCanvas = new QuestionCanvas(midlet);
 				mainMenu = new MenuCanvas(midlet);
-				helpCanvas = new HelpCanvas2(midlet);
-				saveData = new PagedResourceReader();
-				settingsScreen = new HelpCanvas(midlet);
-				creditsScreen = new PageNumberCanvas(midlet);
-				levelSelect = new TextPageCanvas(midlet);
+				resultCanvas = new HelpCanvas2(midlet);
+				reader = new PagedResourceReader();
+				reviewCanvas = new HelpCanvas(midlet);
+				reviewNumberCanvas = new PageNumberCanvas(midlet);
+				infoCanvas = new TextPageCanvas(midlet);
 				richText = new RichText();
 				richText.height = 20; // Initial buffer height
 				richText.backColor = 0xD4DDED;
@@ -74,7 +74,7 @@ public class MeldaBex_2 extends MIDlet {
 				// asciiWidths.
 				richText.loadGlyphs();
 
-				gameScreen = new TextReaderCanvas (midlet);
+				practiceCanvas = new TextReaderCanvas (midlet);
 			}
 		}).start();
 		

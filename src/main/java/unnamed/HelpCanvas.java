@@ -47,15 +47,15 @@ public final class HelpCanvas extends Canvas
 	{
 		Object obj = null;
 		textBytes = null;
-		if(midlet.saveData.fileSuffix == "zaban/")
+		if(midlet.reader.fileSuffix == "zaban/")
 		{
-			String s = midlet.saveData.readText(Integer.toString(i));
+			String s = midlet.reader.readText(Integer.toString(i));
 			int j = s.length() - 3;
 			renderText(s.substring(0, j));
 		}
 		else
 		{
-			textBytes = midlet.saveData.readSegment(Integer.toString(i));
+			textBytes = midlet.reader.readSegment(Integer.toString(i));
 			midlet.richText.height = (short) ((textBytes.length * 15) / midlet.richText.lineHeight + 1);
 			midlet.richText.drawText(textBytes, (short) 0, (short) (textBytes.length - 2), (short) -1, (short) -1);
 			textImage = midlet.richText.buffer;
@@ -80,7 +80,7 @@ public final class HelpCanvas extends Canvas
 	private void renderText(String s0)
 	{
 		final short lineHeight = (short) Font.getDefaultFont().getHeight();
-		final Vector lines = midlet.gameScreen.wrapText(s0);
+		final Vector lines = midlet.practiceCanvas.wrapText(s0);
 		textImage = Image.createImage(midlet.mainMenu.screenWidth - 8, lines.size() * lineHeight);
 		final Graphics g = textImage.getGraphics();
 		g.setColor(212, 221, 237);
@@ -118,7 +118,7 @@ public final class HelpCanvas extends Canvas
 			// The soft keys return to the result screen rather than the board.
 			case -6 :
 			case -21 :
-				midlet.display.setCurrent(midlet.helpCanvas);
+				midlet.display.setCurrent(midlet.resultCanvas);
 				return;
 
 			default :

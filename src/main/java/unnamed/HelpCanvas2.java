@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Scrollable full-screen page showing richText.buffer above logo.answerTable, framed by mainMenu's
- * overlay and icons. Both images are built on the first paint.
+ * Scrollable full-screen page showing richText.buffer above examCanvas.answerTable, framed by
+ * mainMenu's header, footer and icons. Both images are built on the first paint.
  */
 public final class HelpCanvas2 extends Canvas {  
 	public boolean needsInit = true;
@@ -65,7 +65,7 @@ public final class HelpCanvas2 extends Canvas {
 		
 		// Layout: buffer at y 0, separator line at buffer height + 1, answerTable at buffer height
 		// + 5. A 100 px buffer and a 60 px table give a 165 px image.
-		int totalHeight = midlet.richText.buffer.getHeight() + midlet.logo.answerTable.getHeight() + 5;
+		int totalHeight = midlet.richText.buffer.getHeight() + midlet.examCanvas.answerTable.getHeight() + 5;
 		background = Image.createImage(midlet.richText.buffer.getWidth(), totalHeight);
 		Graphics g = background.getGraphics();
 		g.setColor(0xD4, 0xDD, 0xED);
@@ -73,7 +73,7 @@ public final class HelpCanvas2 extends Canvas {
 		g.drawImage(midlet.richText.buffer, (background.getWidth()-midlet.richText.buffer.getWidth())/2, 0, Graphics.LEFT | Graphics.TOP);
 		g.setColor(0x00, 0x00, 0x00);
 		g.drawLine(0,midlet.richText.buffer.getHeight()+1,background.getWidth(),midlet.richText.buffer.getHeight()+1);
-		g.drawImage(midlet.logo.answerTable, (background.getWidth()-midlet.logo.answerTable.getWidth())/2, midlet.richText.buffer.getHeight()+5, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(midlet.examCanvas.answerTable, (background.getWidth()-midlet.examCanvas.answerTable.getWidth())/2, midlet.richText.buffer.getHeight()+5, Graphics.LEFT | Graphics.TOP);
 		needsRedraw = false;
 		// Every rebuild scrolls back to the top.
 		scrollY = midlet.mainMenu.headerImage.getHeight()+2;
@@ -114,7 +114,7 @@ public final class HelpCanvas2 extends Canvas {
 	public final void keyPressed(int keyCode)
 	{
 		// Key codes -6 and -21 go back to mainMenu. Key code -7 is mapped to 8, which equals
-		// Canvas.FIRE, so both open creditsScreen.
+		// Canvas.FIRE, so both open reviewNumberCanvas.
 		if(keyCode != -6 && keyCode != -21)
 		{
 			int key = getGameAction(keyCode);
@@ -137,7 +137,7 @@ public final class HelpCanvas2 extends Canvas {
 				}
 				break;
 			case 8:
-				midlet.display.setCurrent(midlet.creditsScreen);
+				midlet.display.setCurrent(midlet.reviewNumberCanvas);
 			}
 			repaint();
 			serviceRepaints();

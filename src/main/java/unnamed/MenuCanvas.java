@@ -729,7 +729,7 @@ public final class MenuCanvas extends Canvas {
 		if (this.practiceMode) {
 			switch (this.option2) {
 			case 1:
-				this.game.saveData.filePrefix = "riazi/";
+				this.game.reader.filePrefix = "riazi/";
 
 				break;
 			case 2:
@@ -742,19 +742,19 @@ public final class MenuCanvas extends Canvas {
 			}
 			switch (this.option3) {
 			case 1:
-				this.game.saveData.fileSuffix = "farsi/";
+				this.game.reader.fileSuffix = "farsi/";
 
 				break;
 			case 2:
-				this.game.saveData.fileSuffix = "zaban/";
+				this.game.reader.fileSuffix = "zaban/";
 
 				break;
 			case 3:
-				this.game.saveData.fileSuffix = "arabi/";
+				this.game.reader.fileSuffix = "arabi/";
 
 				break;
 			case 4:
-				this.game.saveData.fileSuffix = "maaref/";
+				this.game.reader.fileSuffix = "maaref/";
 
 				break;
 			default:
@@ -765,9 +765,9 @@ public final class MenuCanvas extends Canvas {
 			}
 			// beforeAction(1) maps to question range 126..150, or 276..300 when option1 is 2.
 			beforeAction(1);
-			this.game.gameScreen.loadPage();
+			this.game.practiceCanvas.loadPage();
 
-			this.game.display.setCurrent(this.game.gameScreen);
+			this.game.display.setCurrent(this.game.practiceCanvas);
 		} else if (this.examMode) {
 			// Selecting on the exam screen opens count entry with an empty count.
 			this.countEntryMode = true;
@@ -779,7 +779,7 @@ public final class MenuCanvas extends Canvas {
 		} else if (this.countEntryMode) {
 			switch (this.examOption2) {
 			case 1:
-				this.game.saveData.filePrefix = "riazi/";
+				this.game.reader.filePrefix = "riazi/";
 
 				break;
 			case 2:
@@ -792,19 +792,19 @@ public final class MenuCanvas extends Canvas {
 			}
 			switch (this.examOption3) {
 			case 1:
-				this.game.saveData.fileSuffix = "farsi/";
+				this.game.reader.fileSuffix = "farsi/";
 
 				break;
 			case 2:
-				this.game.saveData.fileSuffix = "zaban/";
+				this.game.reader.fileSuffix = "zaban/";
 
 				break;
 			case 3:
-				this.game.saveData.fileSuffix = "arabi/";
+				this.game.reader.fileSuffix = "arabi/";
 
 				break;
 			case 4:
-				this.game.saveData.fileSuffix = "maaref/";
+				this.game.reader.fileSuffix = "maaref/";
 
 				break;
 			default:
@@ -830,7 +830,7 @@ public final class MenuCanvas extends Canvas {
 				this.menuIndex = 1;
 				break;
 			case 4:
-				this.game.levelSelect.pageIndex = 4;
+				this.game.infoCanvas.pageIndex = 4;
 				try {
 					// Info page 4 is the 1680 bytes after offset 1866 of the stream that also
 					// holds the title images.
@@ -840,13 +840,13 @@ public final class MenuCanvas extends Canvas {
 					byte[] byteArray = new byte[1680];
 					in.readFully(byteArray, 0, 1680);
 					in.close();
-					this.game.levelSelect.titleImage = Image.createImage(byteArray, 0, byteArray.length);
+					this.game.infoCanvas.titleImage = Image.createImage(byteArray, 0, byteArray.length);
 				} catch (Exception e) {
 				}
-				this.game.display.setCurrent(this.game.levelSelect);
+				this.game.display.setCurrent(this.game.infoCanvas);
 				break;
 			case 5:
-				this.game.levelSelect.pageIndex = 5;
+				this.game.infoCanvas.pageIndex = 5;
 				try {
 					DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/abhekrtd2tdth"));
 
@@ -854,10 +854,10 @@ public final class MenuCanvas extends Canvas {
 					byte[] byteArray = new byte[1866];
 					in.readFully(byteArray, 0, 1866);
 					in.close();
-					this.game.levelSelect.titleImage = Image.createImage(byteArray, 0, byteArray.length);
+					this.game.infoCanvas.titleImage = Image.createImage(byteArray, 0, byteArray.length);
 				} catch (Exception e) {
 				}
-				this.game.display.setCurrent(this.game.levelSelect);
+				this.game.display.setCurrent(this.game.infoCanvas);
 				break;
 			default:
 				break;
@@ -877,22 +877,22 @@ public final class MenuCanvas extends Canvas {
 		}
 
 		if (Integer.parseInt(this.countText) > 50) {
-			this.game.logo.questionCount = 50;
+			this.game.examCanvas.questionCount = 50;
 		} else {
-			this.game.logo.questionCount = Integer.parseInt(this.countText);
+			this.game.examCanvas.questionCount = Integer.parseInt(this.countText);
 		}
 
-		this.game.logo.startQuiz();
+		this.game.examCanvas.startQuiz();
 
 		// 40 seconds per question
 		this.examTimer = new Timer();
 		this.examTimer
 				.schedule(new TimerTask() {
 					public final void run() {
-						MenuCanvas.this.game.logo.showResult();
+						MenuCanvas.this.game.examCanvas.showResult();
 					}
-				}, this.game.logo.questionCount * 40 * 1000);
-		this.game.display.setCurrent(this.game.logo);
+				}, this.game.examCanvas.questionCount * 40 * 1000);
+		this.game.display.setCurrent(this.game.examCanvas);
 	}
 
 	/**
@@ -907,11 +907,11 @@ public final class MenuCanvas extends Canvas {
 		} else {
 			m = 150;
 		}
-		this.game.gameScreen.maxPage = (25 + (6 - sl) * 25 + m);
+		this.game.practiceCanvas.maxPage = (25 + (6 - sl) * 25 + m);
 
-		this.game.gameScreen.minPage = (1 + (6 - sl) * 25 + m);
+		this.game.practiceCanvas.minPage = (1 + (6 - sl) * 25 + m);
 
-		this.game.gameScreen.currentPage = (1 + (6 - sl) * 25 + m);
+		this.game.practiceCanvas.currentPage = (1 + (6 - sl) * 25 + m);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public final class PageNumberCanvas extends Canvas
         // left soft key goes back
         if (code == -6 || code == -21)
         {
-            this.app.display.setCurrent(this.app.helpCanvas);
+            this.app.display.setCurrent(this.app.resultCanvas);
             return;
         }
         // Digit keys report their character codes, 48 for '0' up to 57 for '9'; a fourth digit
@@ -157,12 +157,12 @@ public final class PageNumberCanvas extends Canvas
                     int pageNum = Integer.parseInt(this.input);
                     // A number above the question count is ignored, which leaves the screen
                     // unchanged.
-                    if (pageNum > this.app.logo.questionCount)
+                    if (pageNum > this.app.examCanvas.questionCount)
                     {
                         return;
                     }
-                    app.settingsScreen.loadPage(this.app.logo.questions[pageNum - 1].code);
-                    this.app.display.setCurrent(app.settingsScreen);
+                    app.reviewCanvas.loadPage(this.app.examCanvas.questions[pageNum - 1].code);
+                    this.app.display.setCurrent(app.reviewCanvas);
                     return;
                 }
                 break;

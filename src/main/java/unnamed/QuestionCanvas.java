@@ -116,9 +116,9 @@ public final class QuestionCanvas extends Canvas
 		textBytes = null;
 		// This is a reference comparison, so it matches only when folder holds this same literal
 		// instance.
-		if(midlet.saveData.fileSuffix == "zaban/")
+		if(midlet.reader.fileSuffix == "zaban/")
 		{
-			currentText = midlet.saveData.readText(Integer.toString(questions[currentIndex].code));
+			currentText = midlet.reader.readText(Integer.toString(questions[currentIndex].code));
 			int i0 = currentText.length();
 			digit = 0;
 			// The last character of the text is the correct answer digit. The last three
@@ -130,7 +130,7 @@ public final class QuestionCanvas extends Canvas
 		}
 		else
 		{
-			textBytes = midlet.saveData.readSegment(Integer.toString(questions[currentIndex].code));
+			textBytes = midlet.reader.readSegment(Integer.toString(questions[currentIndex].code));
 			// Estimates the line count at 15 units per byte. For example, 200 bytes with unitWidth
 			// 100 gives 200*15/100+1 = 31 lines.
 			midlet.richText.height = (short) ((textBytes.length * 15) / midlet.richText.lineHeight + 1);
@@ -161,7 +161,7 @@ public final class QuestionCanvas extends Canvas
 	private void renderText(String s0)
 	{
 		final short lineHeight = (short) Font.getDefaultFont().getHeight();
-		final Vector lines = midlet.gameScreen.wrapText(s0);
+		final Vector lines = midlet.practiceCanvas.wrapText(s0);
 		textImage = Image.createImage(midlet.mainMenu.screenWidth - 8, lines.size() * lineHeight);
 		final Graphics g = textImage.getGraphics();
 		g.setColor(212, 221, 237);
@@ -290,8 +290,8 @@ public final class QuestionCanvas extends Canvas
 			blankCount /= 10;
 		}
 		midlet.richText.drawText(resultArray, (short) 0, (short) resultArray.length, (short) -1, (short) -1);
-		midlet.helpCanvas.buildBackground();
-		midlet.display.setCurrent(midlet.helpCanvas);
+		midlet.resultCanvas.buildBackground();
+		midlet.display.setCurrent(midlet.resultCanvas);
 	}
 
 	/**

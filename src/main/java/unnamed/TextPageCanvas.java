@@ -52,7 +52,7 @@ public final class TextPageCanvas extends Canvas
      */
     private void loadPage()
     {
-        this.pageBytes = this.app.saveData.readResource(Integer.toString(this.pageIndex));
+        this.pageBytes = this.app.reader.readResource(Integer.toString(this.pageIndex));
         this.firstByte = 0;
         this.lastByte = this.pageBytes.length - 1;
         this.app.richText.lineHeight = 18;

@@ -74,10 +74,10 @@ public final class TextReaderCanvas extends Canvas
         this.lastChar = "";
         // This compares references, so it matches only when folder holds this same interned
         // literal.
-        if (this.app.saveData.fileSuffix == "zaban/")
+        if (this.app.reader.fileSuffix == "zaban/")
         {
             // the last character of the text holds the answer
-            this.pageName = this.app.saveData.readText(Integer.toString(this.currentPage));
+            this.pageName = this.app.reader.readText(Integer.toString(this.currentPage));
             this.textLength = this.pageName.length();
             this.lastChar = this.pageName.substring(this.textLength - 1, this.textLength);
             // Removes the last three characters, which include the answer character.
@@ -86,7 +86,7 @@ public final class TextReaderCanvas extends Canvas
         }
         else
         {
-            this.pageData = this.app.saveData.readSegment(Integer.toString(this.currentPage));
+            this.pageData = this.app.reader.readSegment(Integer.toString(this.currentPage));
             this.app.richText.height = (short) (this.pageData.length * 15 / this.app.richText.lineHeight + 1);
             // The last two bytes are left out of rendering; the final byte is read later as the
             // answer.
@@ -319,7 +319,7 @@ public final class TextReaderCanvas extends Canvas
                 }
                 else
                 {
-                    if (this.app.saveData.fileSuffix == "zaban/")
+                    if (this.app.reader.fileSuffix == "zaban/")
                     {
                         this.dialogText = this.lastChar;
                     }

@@ -111,7 +111,7 @@ public class MeldaBexTest {
 		action(Canvas.FIRE);
 		keys(count);
 		key(RIGHT_SOFT);
-		return midlet.logo;
+		return midlet.examCanvas;
 	}
 
 	static void openPractice(int subject) throws InterruptedException {
@@ -179,26 +179,26 @@ public class MeldaBexTest {
 	@Test
 	public void job3PracticeShowsQuestionsAndAnswers() throws Exception {
 		openPractice(1);
-		assertSame(midlet.gameScreen, current());
-		assertEquals(126, midlet.gameScreen.currentPage);
-		assertTrue(text(midlet.gameScreen.pageData).startsWith("Sample farsi question 126."));
+		assertSame(midlet.practiceCanvas, current());
+		assertEquals(126, midlet.practiceCanvas.currentPage);
+		assertTrue(text(midlet.practiceCanvas.pageData).startsWith("Sample farsi question 126."));
 		action(Canvas.FIRE);
-		assertEquals(Integer.toString(answer(126)), midlet.gameScreen.dialogText);
+		assertEquals(Integer.toString(answer(126)), midlet.practiceCanvas.dialogText);
 		action(Canvas.FIRE);
-		assertFalse(midlet.gameScreen.showDialog);
+		assertFalse(midlet.practiceCanvas.showDialog);
 		action(Canvas.RIGHT);
-		assertTrue(text(midlet.gameScreen.pageData).startsWith("Sample farsi question 127."));
+		assertTrue(text(midlet.practiceCanvas.pageData).startsWith("Sample farsi question 127."));
 
 		openPractice(2);
 		action(Canvas.LEFT);
-		assertEquals(126, midlet.gameScreen.currentPage);
-		assertTrue(midlet.gameScreen.pageName.startsWith("Sample zaban\r\nquestion 126."));
+		assertEquals(126, midlet.practiceCanvas.currentPage);
+		assertTrue(midlet.practiceCanvas.pageName.startsWith("Sample zaban\r\nquestion 126."));
 		action(Canvas.FIRE);
-		assertEquals(Integer.toString(answer(126)), midlet.gameScreen.dialogText);
+		assertEquals(Integer.toString(answer(126)), midlet.practiceCanvas.dialogText);
 		// A text that fits is one line; a word too wide for a line keeps its letters.
-		assertEquals(1, midlet.gameScreen.wrapText("Sample").size());
+		assertEquals(1, midlet.practiceCanvas.wrapText("Sample").size());
 		String text = "Sample zaban " + new String(new char[60]).replace('\0', 'x') + " question";
-		assertEquals(text, String.join(" ", midlet.gameScreen.wrapText(text)));
+		assertEquals(text, String.join(" ", midlet.practiceCanvas.wrapText(text)));
 		key(LEFT_SOFT);
 		assertSame(menu, current());
 	}
@@ -227,7 +227,7 @@ public class MeldaBexTest {
 		action(Canvas.RIGHT);
 		action(Canvas.RIGHT);
 		action(Canvas.RIGHT);
-		assertSame(midlet.helpCanvas, current());
+		assertSame(midlet.resultCanvas, current());
 
 		exam = startExam(2, "1");
 		assertEquals(answer(exam.questions[0].code), exam.questions[0].correctIndex);
@@ -243,28 +243,28 @@ public class MeldaBexTest {
 		action(Canvas.RIGHT);
 		action(Canvas.RIGHT);
 		action(Canvas.RIGHT);
-		assertSame(midlet.helpCanvas, current());
+		assertSame(midlet.resultCanvas, current());
 		action(Canvas.DOWN);
 		action(Canvas.FIRE);
-		assertSame(midlet.creditsScreen, current());
+		assertSame(midlet.reviewNumberCanvas, current());
 		// A key above '9' adds no digit, so the clear key removes the typed one.
 		key('a');
 		keys("7");
 		key(CLEAR);
-		assertEquals("", midlet.creditsScreen.input);
+		assertEquals("", midlet.reviewNumberCanvas.input);
 		keys("2");
 		action(Canvas.FIRE);
-		assertSame(midlet.settingsScreen, current());
-		assertTrue(text(midlet.settingsScreen.textBytes).startsWith("Sample farsi question " + second + "."));
+		assertSame(midlet.reviewCanvas, current());
+		assertTrue(text(midlet.reviewCanvas.textBytes).startsWith("Sample farsi question " + second + "."));
 		key(LEFT_SOFT);
-		assertSame(midlet.helpCanvas, current());
+		assertSame(midlet.resultCanvas, current());
 		action(Canvas.FIRE);
 		key(CLEAR);
 		keys("4");
 		action(Canvas.FIRE);
-		assertSame(midlet.creditsScreen, current());
+		assertSame(midlet.reviewNumberCanvas, current());
 		key(LEFT_SOFT);
-		assertSame(midlet.helpCanvas, current());
+		assertSame(midlet.resultCanvas, current());
 	}
 
 	@Test
@@ -272,16 +272,16 @@ public class MeldaBexTest {
 		for (int page = 4; page <= 5; page++) {
 			mainMenuItem(page);
 			action(Canvas.FIRE);
-			assertSame(midlet.levelSelect, current());
-			assertTrue(text(midlet.levelSelect.pageBytes).startsWith("Sample info page " + page + ", line 1."));
-			short first = midlet.levelSelect.lineIndex;
-			assertEquals(midlet.levelSelect.linesPerPage, first);
+			assertSame(midlet.infoCanvas, current());
+			assertTrue(text(midlet.infoCanvas.pageBytes).startsWith("Sample info page " + page + ", line 1."));
+			short first = midlet.infoCanvas.lineIndex;
+			assertEquals(midlet.infoCanvas.linesPerPage, first);
 			action(Canvas.DOWN);
-			assertEquals(first + 1, midlet.levelSelect.lineIndex);
-			assertTrue(text(midlet.levelSelect.pageBytes).substring(midlet.levelSelect.startOffset).startsWith("Sample info page " + page + ", line 2."));
+			assertEquals(first + 1, midlet.infoCanvas.lineIndex);
+			assertTrue(text(midlet.infoCanvas.pageBytes).substring(midlet.infoCanvas.startOffset).startsWith("Sample info page " + page + ", line 2."));
 			action(Canvas.UP);
 			action(Canvas.UP);
-			assertEquals(first, midlet.levelSelect.lineIndex);
+			assertEquals(first, midlet.infoCanvas.lineIndex);
 			key(LEFT_SOFT);
 			assertSame(menu, current());
 		}
@@ -306,17 +306,17 @@ public class MeldaBexTest {
 
 	@Test
 	public void ruleReaderFindsRecordsByPageAndMissesMissingPages() {
-		midlet.saveData.filePrefix = "riazi/";
-		midlet.saveData.fileSuffix = "arabi/";
+		midlet.reader.filePrefix = "riazi/";
+		midlet.reader.fileSuffix = "arabi/";
 		for (int n : new int[] {1, 10, 11, 13}) {
-			byte[] record = midlet.saveData.readSegment(Integer.toString(n));
+			byte[] record = midlet.reader.readSegment(Integer.toString(n));
 			assertTrue(text(record).startsWith("Sample arabi question " + n + ".\r"));
 			assertEquals(answer(n) - 1, record[record.length - 1]);
 		}
-		assertNull(midlet.saveData.readSegment("41"));
-		midlet.saveData.fileSuffix = "zaban/";
-		assertTrue(midlet.saveData.readText("30").endsWith("question 30.\r\nWhich answer\r\nis right?\r\n\r\n" + answer(30)));
-		assertEquals("File Does Not Exist", midlet.saveData.readText("41"));
+		assertNull(midlet.reader.readSegment("41"));
+		midlet.reader.fileSuffix = "zaban/";
+		assertTrue(midlet.reader.readText("30").endsWith("question 30.\r\nWhich answer\r\nis right?\r\n\r\n" + answer(30)));
+		assertEquals("File Does Not Exist", midlet.reader.readText("41"));
 	}
 
 	@Test
@@ -336,7 +336,7 @@ public class MeldaBexTest {
 		assertTrue(menu.countEntryMode);
 		keys("99");
 		key(RIGHT_SOFT);
-		assertEquals(50, midlet.logo.questionCount);
+		assertEquals(50, midlet.examCanvas.questionCount);
 	}
 
 	@Test
@@ -370,7 +370,7 @@ public class MeldaBexTest {
 			key(CLEAR);
 			keys(numbers[k]);
 			action(Canvas.FIRE);
-			assertSame(seen[k], midlet.settingsScreen.numberImage);
+			assertSame(seen[k], midlet.reviewCanvas.numberImage);
 			key(LEFT_SOFT);
 		}
 	}
@@ -392,21 +392,21 @@ public class MeldaBexTest {
 		action(Canvas.RIGHT);
 		assertEquals(1, menu.option2);
 		action(Canvas.FIRE);
-		assertEquals(276, midlet.gameScreen.currentPage);
+		assertEquals(276, midlet.practiceCanvas.currentPage);
 		for (int i = 0; i < 30; i++) {
 			action(Canvas.RIGHT);
 		}
-		assertEquals(300, midlet.gameScreen.currentPage);
-		assertTrue(text(midlet.gameScreen.pageData).startsWith("Sample farsi question 300."));
+		assertEquals(300, midlet.practiceCanvas.currentPage);
+		assertTrue(text(midlet.practiceCanvas.pageData).startsWith("Sample farsi question 300."));
 	}
 
 	@Test
 	public void ruleTimerEndsExamOfOneQuestionAfterFortySeconds() throws Exception {
 		startExam(1, "1");
 		Thread.sleep(38000);
-		assertSame(midlet.logo, current());
+		assertSame(midlet.examCanvas, current());
 		Thread.sleep(3000);
-		assertSame(midlet.helpCanvas, current());
+		assertSame(midlet.resultCanvas, current());
 	}
 
 	/** The last test: it ends the MIDlet. */
@@ -445,7 +445,7 @@ public class MeldaBexTest {
 			}
 			action(Canvas.RIGHT);
 		}
-		assertSame(midlet.helpCanvas, current());
+		assertSame(midlet.resultCanvas, current());
 		Image result = midlet.richText.buffer;
 		int[] ends = new int[3];
 		int[] row = new int[result.getWidth()];
