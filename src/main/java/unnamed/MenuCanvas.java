@@ -236,7 +236,7 @@ public final class MenuCanvas extends Canvas {
 
 			in = new DataInputStream(getClass().getResourceAsStream("/firbk1al"));
 			// The skipped prefix holds other images. Offsets 0..1866 and 1866..3546 of the next
-			// stream are read separately as info pages in footerScreen.
+			// stream are read separately as info pages in selectItem.
 			in.skipBytes(11756);
 
 			byteArray = new byte[9295];
@@ -345,10 +345,10 @@ public final class MenuCanvas extends Canvas {
 
 		// Sets the arrow positions from the background before itemAreaWidth is computed, because
 		// that width depends on them.
-		setRelex();
+		layoutMainMenu();
 
 		// Horizontal space between the inner edge of the left arrow and the right arrow. With the
-		// setRelex layout this is 105 - 10 - leftArrowImage width.
+		// layoutMainMenu layout this is 105 - 10 - leftArrowImage width.
 		this.itemAreaWidth = ((short) (this.screenWidth - (this.leftArrowX + this.leftArrowImage.getWidth())
 				- (this.screenWidth - this.rightArrowX)));
 
@@ -569,7 +569,7 @@ public final class MenuCanvas extends Canvas {
 			if ((this.practiceMode) || (this.examMode)) {
 				this.practiceMode = false;
 				this.examMode = false;
-				setRelex();
+				layoutMainMenu();
 				repaint();
 			} else if (this.countEntryMode) {
 				this.countEntryMode = false;
@@ -714,7 +714,7 @@ public final class MenuCanvas extends Canvas {
 			repaint();
 			break;
 		case 8:
-			footerScreen();
+			selectItem();
 			break;
 		default:
 			break;
@@ -725,7 +725,7 @@ public final class MenuCanvas extends Canvas {
 	 * Handles select in the current mode. Only group option 1 has a path; groups 2..5 leave select
 	 * doing nothing. In practice only option4 = 1 continues.
 	 */
-	private void footerScreen() {
+	private void selectItem() {
 		if (this.practiceMode) {
 			switch (this.option2) {
 			case 1:
@@ -763,8 +763,8 @@ public final class MenuCanvas extends Canvas {
 			if (this.option4 != 1) {
 				return;
 			}
-			// beforeAction(1) maps to question range 126..150, or 276..300 when option1 is 2.
-			beforeAction(1);
+			// setPracticeRange(1) maps to question range 126..150, or 276..300 when option1 is 2.
+			setPracticeRange(1);
 			this.game.practiceCanvas.loadPage();
 
 			this.game.display.setCurrent(this.game.practiceCanvas);
@@ -810,7 +810,7 @@ public final class MenuCanvas extends Canvas {
 			default:
 				break;
 			}
-			startFunction();
+			startExam();
 		} else {
 			if (this.subMenuMode) {
 				return;
@@ -871,7 +871,7 @@ public final class MenuCanvas extends Canvas {
 	 * An empty count does nothing. Larger counts are capped at 50, and at most 3 digits can be
 	 * typed, so parseInt cannot overflow.
 	 */
-	private void startFunction() {
+	private void startExam() {
 		if (this.countText.length() == 0) {
 			return;
 		}
@@ -896,10 +896,10 @@ public final class MenuCanvas extends Canvas {
 	}
 
 	/**
-	 * Sets a 25-question window. Example: sl=1 with option1=1 gives 126..150; option1=2 adds 150,
+	 * Sets a 25-question window. Example: set 1 with option1=1 gives 126..150; option1=2 adds 150,
 	 * giving 276..300.
 	 */
-	private void beforeAction(int sl) {
+	private void setPracticeRange(int set) {
 		int m = 0;
 
 		if (this.option1 == 1) {
@@ -907,11 +907,11 @@ public final class MenuCanvas extends Canvas {
 		} else {
 			m = 150;
 		}
-		this.game.practiceCanvas.maxPage = (25 + (6 - sl) * 25 + m);
+		this.game.practiceCanvas.maxPage = (25 + (6 - set) * 25 + m);
 
-		this.game.practiceCanvas.minPage = (1 + (6 - sl) * 25 + m);
+		this.game.practiceCanvas.minPage = (1 + (6 - set) * 25 + m);
 
-		this.game.practiceCanvas.currentPage = (1 + (6 - sl) * 25 + m);
+		this.game.practiceCanvas.currentPage = (1 + (6 - set) * 25 + m);
 	}
 
 	/**
@@ -942,7 +942,7 @@ public final class MenuCanvas extends Canvas {
 	 * Right-aligns the background when it is narrower than the screen, otherwise puts it at x 0,
 	 * and places the arrows at fixed offsets inside it.
 	 */
-	private void setRelex() {
+	private void layoutMainMenu() {
 		short k;
 		if (this.screenWidth < this.backgroundImage.getWidth()) {
 			k = 0;
