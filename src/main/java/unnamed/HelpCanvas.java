@@ -129,11 +129,11 @@ public final class HelpCanvas extends Canvas
 					i = Canvas.FIRE;
 				switch(i)
 				{
-					case 1 :
+					case Canvas.UP:
 						if(scrollY <= midlet.mainMenu.headerImage.getHeight() + 2)
 							scrollY += 4;
 						break;
-					case 6:
+					case Canvas.DOWN:
 						if(scrollY >= (textImage.getHeight() - height + midlet.mainMenu.footerTile.getHeight()) * -1)
 							scrollY -= 4;
 						break;

@@ -113,14 +113,14 @@ public final class HelpCanvas2 extends Canvas {
 
 	public final void keyPressed(int keyCode)
 	{
-		// Key codes -6 and -21 go back to mainMenu. Key code -7 is mapped to 8, which equals
-		// Canvas.FIRE, so both open reviewNumberCanvas.
+		// Key codes -6 and -21 go back to mainMenu. Key code -7 is mapped to Canvas.FIRE, so both
+		// open reviewNumberCanvas.
 		if(keyCode != -6 && keyCode != -21)
 		{
 			int key = getGameAction(keyCode);
 			if(keyCode == -7)
 			{
-				key = 8;
+				key = Canvas.FIRE;
 			}
 			switch(key)
 			{
@@ -136,7 +136,7 @@ public final class HelpCanvas2 extends Canvas {
 					scrollY-=4;
 				}
 				break;
-			case 8:
+			case Canvas.FIRE:
 				midlet.display.setCurrent(midlet.reviewNumberCanvas);
 			}
 			repaint();

@@ -588,7 +588,7 @@ public final class MenuCanvas extends Canvas {
 		gameAction = getGameAction(ky);
 		// The right soft key acts as select (game action 8).
 		if (ky == -7) {
-			gameAction = 8;
+			gameAction = Canvas.FIRE;
 		}
 		// Key codes 48..57 are the characters '0'..'9'. Digits are only taken in count-entry mode
 		// and only while fewer than 3 are typed. After 3 digits, digit keys fall through to the
@@ -670,9 +670,9 @@ public final class MenuCanvas extends Canvas {
 		}
 
 		switch (gameAction) {
-		// RIGHT moves the row selection down with wraparound: 1..4 in practice, 2..3 in exam. UP
-		// and DOWN cycle the option value through the animated timer tasks.
-		case 6:
+		// DOWN moves the row selection down with wraparound: 1..4 in practice, 2..3 in exam. LEFT
+		// and RIGHT cycle the option value through the animated timer tasks.
+		case Canvas.DOWN:
 			if (this.practiceMode) {
 				if (this.selectedRow == 4) {
 					this.selectedRow = 1;
@@ -688,16 +688,16 @@ public final class MenuCanvas extends Canvas {
 			}
 			repaint();
 			break;
-		case 2:
+		case Canvas.LEFT:
 			// Selection changes run on the timer so that the arrow nudge animation plays first.
 			this.timer.schedule(new UpNavTask(this), 10L);
 
 			break;
-		case 5:
+		case Canvas.RIGHT:
 			this.timer.schedule(new DownNavTask(this), 10L);
 
 			break;
-		case 1:
+		case Canvas.UP:
 			if (this.practiceMode) {
 				if (this.selectedRow == 1) {
 					this.selectedRow = 4;
@@ -713,7 +713,7 @@ public final class MenuCanvas extends Canvas {
 			}
 			repaint();
 			break;
-		case 8:
+		case Canvas.FIRE:
 			selectItem();
 			break;
 		default:

@@ -145,11 +145,11 @@ public final class PageNumberCanvas extends Canvas
         // right soft key acts as fire
         if (code == -7 || code == -22)
         {
-            action = 8;
+            action = Canvas.FIRE;
         }
         switch (action)
         {
-            case 8:
+            case Canvas.FIRE:
                 if (this.input.length() != 0)
                 {
                     // Input is never empty here and never starts with zero, so it parses to a

@@ -177,15 +177,15 @@ public final class TextPageCanvas extends Canvas
         // right soft key acts as fire
         if (code == -7 || code == -22)
         {
-            action = 8;
+            action = Canvas.FIRE;
         }
         switch (action)
         {
-            case 1:
+            case Canvas.UP:
                 this.scrollUp();
                 this.renderText();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.scrollDown();
                 this.renderText();
                 break;

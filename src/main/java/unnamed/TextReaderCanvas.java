@@ -261,11 +261,11 @@ public final class TextReaderCanvas extends Canvas
         // right soft key acts as fire
         if (code == -7 || code == -22)
         {
-            action = 8;
+            action = Canvas.FIRE;
         }
         switch (action)
         {
-            case 1:
+            case Canvas.UP:
                 if (this.showDialog)
                 {
                     return;
@@ -277,7 +277,7 @@ public final class TextReaderCanvas extends Canvas
                     this.scrollY += 4;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (this.showDialog)
                 {
                     return;
@@ -287,7 +287,7 @@ public final class TextReaderCanvas extends Canvas
                     this.scrollY -= 4;
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (this.showDialog)
                 {
                     return;
@@ -300,7 +300,7 @@ public final class TextReaderCanvas extends Canvas
                 // The page is reloaded even at the end of the range, which redraws the same page.
                 this.loadPage();
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (this.showDialog)
                 {
                     return;
@@ -312,7 +312,7 @@ public final class TextReaderCanvas extends Canvas
                 }
                 this.loadPage();
                 break;
-            case 8:
+            case Canvas.FIRE:
                 if (this.showDialog)
                 {
                     this.showDialog = false;
