@@ -21,9 +21,9 @@ public final class TextReaderCanvas extends Canvas
     public MeldaBex_2 app;
     public boolean needsLoad = true;
     public Image dialogImage, navImage;
-    public String pageName, lastChar;
+    public String pageText, lastChar;
     public int currentPage, scrollY;
-    public Image hundredsImage, onesImage, tensImage;
+    public Image counterImage, rowImage, numberImage;
     public Image pageImage;
     public byte[] pageData;
     public boolean showDialog = false;
@@ -69,7 +69,7 @@ public final class TextReaderCanvas extends Canvas
      */
     public final void loadPage()
     {
-        this.pageName = "";
+        this.pageText = "";
         this.textLength = 0;
         this.lastChar = "";
         // This compares references, so it matches only when folder holds this same interned
@@ -77,12 +77,12 @@ public final class TextReaderCanvas extends Canvas
         if (this.app.reader.fileSuffix == "zaban/")
         {
             // the last character of the text holds the answer
-            this.pageName = this.app.reader.readText(Integer.toString(this.currentPage));
-            this.textLength = this.pageName.length();
-            this.lastChar = this.pageName.substring(this.textLength - 1, this.textLength);
+            this.pageText = this.app.reader.readText(Integer.toString(this.currentPage));
+            this.textLength = this.pageText.length();
+            this.lastChar = this.pageText.substring(this.textLength - 1, this.textLength);
             // Removes the last three characters, which include the answer character.
-            this.pageName = this.pageName.substring(0, this.textLength - 3);
-            this.renderText(this.pageName);
+            this.pageText = this.pageText.substring(0, this.textLength - 3);
+            this.renderText(this.pageText);
         }
         else
         {
@@ -94,11 +94,10 @@ public final class TextReaderCanvas extends Canvas
             this.pageImage = this.app.richText.buffer;
         }
         this.scrollY = this.app.mainMenu.headerImage.getHeight() + 2;
-        // The page-number digit images come from the menu's current frame indexes, which are
-        // one-based.
-        this.onesImage = this.app.mainMenu.option1Images[this.app.mainMenu.option1 - 1];
-        this.tensImage = this.app.mainMenu.option4Images[this.app.mainMenu.option4 - 1];
-        this.hundredsImage = this.app.mainMenu.option2Images[this.app.mainMenu.option2 - 1];
+        // The header images come from the menu's current option values, which are one-based.
+        this.rowImage = this.app.mainMenu.option1Images[this.app.mainMenu.option1 - 1];
+        this.numberImage = this.app.mainMenu.option4Images[this.app.mainMenu.option4 - 1];
+        this.counterImage = this.app.mainMenu.option2Images[this.app.mainMenu.option2 - 1];
     }
 
     /**
@@ -112,8 +111,8 @@ public final class TextReaderCanvas extends Canvas
         char[] ch = new char[1];
         int lastIndex = -1;
         int i = 0;
-        Font grafikfont = Font.getDefaultFont();
-        if (grafikfont.stringWidth(text) > this.app.mainMenu.screenWidth - 10)
+        Font font = Font.getDefaultFont();
+        if (font.stringWidth(text) > this.app.mainMenu.screenWidth - 10)
         {
             i = 0;
             while (i < text.length())
@@ -125,7 +124,7 @@ public final class TextReaderCanvas extends Canvas
                     // cut down after each line.
                     int lineEnd = text.indexOf('\r');
                     line = text.substring(0, lineEnd);
-                    if (grafikfont.stringWidth(line) > this.app.mainMenu.screenWidth - 10)
+                    if (font.stringWidth(line) > this.app.mainMenu.screenWidth - 10)
                     {
                         if (lastIndex != -1)
                         {
@@ -151,7 +150,7 @@ public final class TextReaderCanvas extends Canvas
                     line = line + new String(ch);
                     if (ch[0] == ' ' || ch[0] == '\t')
                     {
-                        if (grafikfont.stringWidth(line) > this.app.mainMenu.screenWidth - 10)
+                        if (font.stringWidth(line) > this.app.mainMenu.screenWidth - 10)
                         {
                             if (lastIndex != -1)
                             {
@@ -209,7 +208,7 @@ public final class TextReaderCanvas extends Canvas
         g.drawImage(this.pageImage, ((this.screenWidth - this.pageImage.getWidth()) / 2) + 4, this.scrollY, 0);
         if (this.showDialog)
         {
-            g.setColor('T', 'k', 162);
+            g.setColor(84, 107, 162);
             g.fillRect((this.screenWidth - this.dialogImage.getWidth()) / 2, (this.screenHeight - this.dialogImage.getHeight()) / 2, this.dialogImage.getWidth(), this.dialogImage.getHeight());
             g.drawImage(this.dialogImage, (this.screenWidth - this.dialogImage.getWidth()) / 2, (this.screenHeight - this.dialogImage.getHeight()) / 2, 0);
             g.setColor(255, 255, 255);
@@ -239,11 +238,11 @@ public final class TextReaderCanvas extends Canvas
         {
             g.fillTriangle((this.screenWidth / 2) - 13, this.screenHeight - 12, (this.screenWidth / 2) - 5, this.screenHeight - 8, (this.screenWidth / 2) - 5, this.screenHeight - 16);
         }
-        // The three digit images are centred as a group, hundreds then tens then ones, with a
-        // 2-pixel gap before the tens.
-        g.drawImage(this.onesImage, ((this.screenWidth - (this.onesImage.getWidth() + this.tensImage.getWidth() + this.hundredsImage.getWidth())) / 2) + this.hundredsImage.getWidth() + this.tensImage.getWidth() + 2, 2, 0);
-        g.drawImage(this.tensImage, ((this.screenWidth - (this.onesImage.getWidth() + this.tensImage.getWidth() + this.hundredsImage.getWidth())) / 2) + this.hundredsImage.getWidth() + 2, 2, 0);
-        g.drawImage(this.hundredsImage, (this.screenWidth - (this.onesImage.getWidth() + this.tensImage.getWidth() + this.hundredsImage.getWidth())) / 2, 2, 0);
+        // The three header images are centred as a group, counter then number then row, with a
+        // 2-pixel gap before the number.
+        g.drawImage(this.rowImage, ((this.screenWidth - (this.rowImage.getWidth() + this.numberImage.getWidth() + this.counterImage.getWidth())) / 2) + this.counterImage.getWidth() + this.numberImage.getWidth() + 2, 2, 0);
+        g.drawImage(this.numberImage, ((this.screenWidth - (this.rowImage.getWidth() + this.numberImage.getWidth() + this.counterImage.getWidth())) / 2) + this.counterImage.getWidth() + 2, 2, 0);
+        g.drawImage(this.counterImage, (this.screenWidth - (this.rowImage.getWidth() + this.numberImage.getWidth() + this.counterImage.getWidth())) / 2, 2, 0);
         g.drawImage(this.app.mainMenu.backKeyImage, 6, this.screenHeight - this.app.mainMenu.backKeyImage.getHeight(), 0);
         g.drawImage(this.navImage, this.screenWidth - (this.navImage.getWidth() + 10), this.screenHeight - this.navImage.getHeight(), 0);
     }

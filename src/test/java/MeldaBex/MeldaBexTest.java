@@ -192,7 +192,7 @@ public class MeldaBexTest {
 		openPractice(2);
 		action(Canvas.LEFT);
 		assertEquals(126, midlet.practiceCanvas.currentPage);
-		assertTrue(midlet.practiceCanvas.pageName.startsWith("Sample zaban\r\nquestion 126."));
+		assertTrue(midlet.practiceCanvas.pageText.startsWith("Sample zaban\r\nquestion 126."));
 		action(Canvas.FIRE);
 		assertEquals(Integer.toString(answer(126)), midlet.practiceCanvas.dialogText);
 		// A text that fits is one line; a word too wide for a line keeps its letters.
