@@ -42,23 +42,22 @@ public final class RichText
 	public RichText ( )
 	{
 		// Pick the font size whose height is closest to 15 pixels
-		byte[] jumpGibberish = {8,0,16};
-		byte jumpId = 0;
-		byte jumpMin = Byte.MAX_VALUE;
+		byte[] fontSizes = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
+		byte bestIndex = 0;
+		byte bestDifference = Byte.MAX_VALUE;
 
 		for(byte i = 0; i<3; i++)
 		{
-			// Sizes 8, 0 and 16 are Font.SIZE_SMALL, SIZE_MEDIUM and SIZE_LARGE. The strict >
-			// keeps the earlier size on a tie.
-			byte checkHeight = (byte)Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, jumpGibberish[i]).getHeight();
-			if(jumpMin > Math.abs(checkHeight - 15))
+			// The strict > keeps the earlier size on a tie.
+			byte checkHeight = (byte)Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, fontSizes[i]).getHeight();
+			if(bestDifference > Math.abs(checkHeight - 15))
 			{
-				jumpMin = (byte)Math.abs(checkHeight - 15);
-				jumpId = i;
+				bestDifference = (byte)Math.abs(checkHeight - 15);
+				bestIndex = i;
 			}
 		}
 
-		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, jumpGibberish[jumpId]);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, fontSizes[bestIndex]);
 		s = new StringBuffer(20);
 		// Lines are at least 16 px. Font height 15 with baseline 12 gives lineHeight 16 and
 		// baselineOffset 2.
@@ -238,7 +237,6 @@ public final class RichText
 						{
 							if(lastSpace != 0) // Spaces to jump across
 							{
-								s.toString();
 								s.delete(0, lastSpace);
 
 								lastSpace = 0;
