@@ -60,7 +60,7 @@ public final class HelpCanvas extends Canvas
 			midlet.richText.drawText(textBytes, (short) 0, (short) (textBytes.length - 2), (short) -1, (short) -1);
 			textImage = midlet.richText.buffer;
 		}
-		// level is 1-based here.
+		// examOption2 is 1-based here.
 		counterImage = midlet.mainMenu.option2Images[midlet.mainMenu.examOption2 - 1];
 		if(i > 150)
 		{
@@ -115,7 +115,7 @@ public final class HelpCanvas extends Canvas
 	{
 		switch(keyCode)
 		{
-			// The soft keys return to the result screen rather than the board.
+			// The soft keys return to the result screen rather than the menu.
 			case -6 :
 			case -21 :
 				midlet.display.setCurrent(midlet.resultCanvas);

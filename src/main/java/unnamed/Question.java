@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Data holder only; payload starts as four zero bytes.
+ * Data holder only; answers start as four zero bytes.
  */
 public final class Question {
 	public byte correctIndex;

@@ -101,7 +101,7 @@ public final class QuestionCanvas extends Canvas
 		blankCount = (byte) 0;
 		wrongCount = (byte) 0;
 		correctCount = (byte) 0;
-		// level is used 1-based here, so it must be at least 1.
+		// examOption2 is used 1-based here, so it must be at least 1.
 		counterImage = midlet.mainMenu.option2Images[midlet.mainMenu.examOption2 - 1];
 		loadQuestion();
 	}
@@ -114,7 +114,7 @@ public final class QuestionCanvas extends Canvas
 	{
 		currentText = "";
 		textBytes = null;
-		// This is a reference comparison, so it matches only when folder holds this same literal
+		// A reference comparison: it matches only when fileSuffix holds this same literal
 		// instance.
 		if(midlet.reader.fileSuffix == "zaban/")
 		{
@@ -131,7 +131,7 @@ public final class QuestionCanvas extends Canvas
 		else
 		{
 			textBytes = midlet.reader.readSegment(Integer.toString(questions[currentIndex].code));
-			// Estimates the line count at 15 units per byte. For example, 200 bytes with unitWidth
+			// Estimates the line count at 15 units per byte. For example, 200 bytes with lineHeight
 			// 100 gives 200*15/100+1 = 31 lines.
 			midlet.richText.height = (short) ((textBytes.length * 15) / midlet.richText.lineHeight + 1);
 			// The last two bytes are left out of the layout. The final byte holds the 0-based
@@ -155,7 +155,7 @@ public final class QuestionCanvas extends Canvas
 	}
 
 	/**
-	 * Draws the wrapped lines one font height apart onto an image 8 px narrower than the board,
+	 * Draws the wrapped lines one font height apart onto an image 8 px narrower than the menu,
 	 * filled with the page background colour.
 	 */
 	private void renderText(String s0)
@@ -250,7 +250,7 @@ public final class QuestionCanvas extends Canvas
 			-31,-32,-1,-32
 		};
 
-		// Stops the board's timer and replaces the result layout. The tallies are consumed digit
+		// Stops the exam timer and replaces the result layout. The tallies are consumed digit
 		// by digit below, so they read zero afterwards.
 		scrollY = midlet.mainMenu.headerImage.getHeight() + 2;
 		midlet.mainMenu.examTimer.cancel();
@@ -520,7 +520,7 @@ public final class QuestionCanvas extends Canvas
 				repaint();
 				serviceRepaints();
 				return;
-			// The soft keys return to the board and stop its timer. The board's autoTimer must be
+			// The soft keys return to the menu and stop its timer. The menu's examTimer must be
 			// non-null here.
 			case -6:
 			case -21:
@@ -562,7 +562,7 @@ public final class QuestionCanvas extends Canvas
 				{
 					case Canvas.UP:
 						// Scrolling moves in 4 px steps. Up stops once scrollY passes
-						// headerHeight+2, and down stops once the text bottom rises above the
+						// header height + 2, and down stops once the text bottom rises above the
 						// footer.
 						if(scrollY <= midlet.mainMenu.headerImage.getHeight() + 2)
 							scrollY += 4;

@@ -72,7 +72,7 @@ public final class TextReaderCanvas extends Canvas
         this.pageText = "";
         this.textLength = 0;
         this.lastChar = "";
-        // This compares references, so it matches only when folder holds this same interned
+        // This compares references, so it matches only when fileSuffix holds this same interned
         // literal.
         if (this.app.reader.fileSuffix == "zaban/")
         {
