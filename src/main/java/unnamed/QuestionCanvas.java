@@ -25,9 +25,9 @@ public final class QuestionCanvas extends Canvas
 	public Graphics tableGraphics;
 	public MeldaBex_2 midlet;
 
-	public QuestionCanvas(MeldaBex_2 midlet0)
+	public QuestionCanvas(MeldaBex_2 parentMidlet)
 	{
-		midlet = midlet0;
+		midlet = parentMidlet;
 		setFullScreenMode(true);
 		hintTimer = new Timer();
 	}
@@ -56,45 +56,44 @@ public final class QuestionCanvas extends Canvas
 	 */
 	final public void startQuiz()
 	{
-		questions = null;
 		questions = new Question[questionCount];
-		Random random0 = new Random();
-		boolean flag1;
-		int i0 = 0, random1;
+		Random random = new Random();
+		boolean drawnBefore;
+		int drawn = 0, code;
 		do
 		{
-			if(i0 >= questionCount)
+			if(drawn >= questionCount)
 				break;
 			// nextInt() % 51 lies in -50..50, so its absolute value is 0..50. Zero is rejected,
 			// leaving codes 1..50 before remapping.
-			if(Math.abs((random1 = random0.nextInt()) % 51) < 1)
+			if(Math.abs((code = random.nextInt()) % 51) < 1)
 				continue;
 			// codes 1..25 stay, codes 26..50 are moved to 151..175
-			if(Math.abs(random1 % 51) > 25)
-				random1 = (int) (125 + Math.abs(random1 % 51));
+			if(Math.abs(code % 51) > 25)
+				code = 125 + Math.abs(code % 51);
 			else
-				random1 = (int) Math.abs(random1 % 51);
+				code = Math.abs(code % 51);
 			// Rejects a code already drawn, so every question in a run is distinct.
-			flag1 = false;
-			for(int i1 = 0; i1 < i0; i1++)
+			drawnBefore = false;
+			for(int i = 0; i < drawn; i++)
 			{
-				if(questions[i1].code != random1)
+				if(questions[i].code != code)
 					continue;
-				flag1 = true;
+				drawnBefore = true;
 				break;
 			}
 
-			if(flag1)
+			if(drawnBefore)
 				continue;
-			questions[i0] = new Question();
-			questions[i0].code = random1;
+			questions[drawn] = new Question();
+			questions[drawn].code = code;
 			// All four answer slots start unselected. An answer counts as chosen only when its
 			// slot holds 1.
-			questions[i0].answers[0] = (byte) 0;
-			questions[i0].answers[1] = (byte) 0;
-			questions[i0].answers[2] = (byte) 0;
-			questions[i0].answers[3] = (byte) 0;
-			i0++;
+			questions[drawn].answers[0] = 0;
+			questions[drawn].answers[1] = 0;
+			questions[drawn].answers[2] = 0;
+			questions[drawn].answers[3] = 0;
+			drawn++;
 		}
 		while(true);
 		currentIndex = 0;
@@ -158,10 +157,10 @@ public final class QuestionCanvas extends Canvas
 	 * Draws the wrapped lines one font height apart onto an image 8 px narrower than the menu,
 	 * filled with the page background colour.
 	 */
-	private void renderText(String s0)
+	private void renderText(String text)
 	{
 		final short lineHeight = (short) Font.getDefaultFont().getHeight();
-		final Vector lines = midlet.practiceCanvas.wrapText(s0);
+		final Vector lines = midlet.practiceCanvas.wrapText(text);
 		textImage = Image.createImage(midlet.mainMenu.screenWidth - 8, lines.size() * lineHeight);
 		final Graphics g = textImage.getGraphics();
 		g.setColor(212, 221, 237);
@@ -180,39 +179,36 @@ public final class QuestionCanvas extends Canvas
 	 */
 	private void drawAnswerTable()
 	{
-		answerTable = null;
 		answerTable = Image.createImage(120, questionCount * 20);
 		tableGraphics = answerTable.getGraphics();
 		tableGraphics.setColor(84, 107, 162);
 		tableGraphics.fillRect(0, 0, 120, questionCount * 20);
-		for(int i0 = 0; i0 < questionCount; i0++)
+		for(int row = 0; row < questionCount; row++)
 		{
-			int i1 = 0, i2 = 0;
-			Font font0 = Font.getFont(64, 0, 8);
-			tableGraphics.setFont(font0);
+			int chosen = 0, chosenCount = 0;
+			tableGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			tableGraphics.setColor(255, 255, 255);
-			tableGraphics.drawString((new StringBuffer()).append(Integer.toString(i0 + 1)).append(" :").toString(), 2, i0 * 20, 0);
-			for(int i3 = 0; i3 < 4; i3++)
+			tableGraphics.drawString((new StringBuffer()).append(Integer.toString(row + 1)).append(" :").toString(), 2, row * 20, 0);
+			for(int box = 0; box < 4; box++)
 			{
 				tableGraphics.setColor(255, 255, 255);
-				tableGraphics.drawRoundRect((i3 + 1) * 25, i0 * 20 + 2, 15, 12, 6, 6);
-				if(questions[i0].answers[i3] == 1)
+				tableGraphics.drawRoundRect((box + 1) * 25, row * 20 + 2, 15, 12, 6, 6);
+				if(questions[row].answers[box] == 1)
 				{
-					i2++;
-					i1 = i3;
+					chosenCount++;
+					chosen = box;
 					tableGraphics.setColor(0, 0, 0);
-					tableGraphics.fillRoundRect((i3 + 1) * 25 + 1, i0 * 20 + 3, 14, 11, 6, 6);
+					tableGraphics.fillRoundRect((box + 1) * 25 + 1, row * 20 + 3, 14, 11, 6, 6);
 				}
 			}
 
-			Font font1 = Font.getFont(64, 1, 8);
-			tableGraphics.setFont(font1);
+			tableGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			tableGraphics.setColor(255, 5, 0);
 			// A correctIndex of 5 shows no mark. Otherwise a correctIndex of 1..4 places the mark
 			// at 25, 50, 75 or 100, beside the matching box.
-			if(questions[i0].correctIndex != 5)
-				tableGraphics.drawImage(markImage, questions[i0].correctIndex * 25, i0 * 20, 0);
-			switch(i2)
+			if(questions[row].correctIndex != 5)
+				tableGraphics.drawImage(markImage, questions[row].correctIndex * 25, row * 20, 0);
+			switch(chosenCount)
 			{
 				case 0:
 					blankCount++;
@@ -220,13 +216,13 @@ public final class QuestionCanvas extends Canvas
 				// Correct only when exactly one box is selected and its 1-based position equals
 				// correctIndex. Selecting two or more boxes counts as wrong.
 				case 1:
-					if(i1 + 1 == questions[i0].correctIndex)
+					if(chosen + 1 == questions[row].correctIndex)
 						correctCount++;
 					else
 						wrongCount++;
 					break;
 				default:
-					if(i2 > 1)
+					if(chosenCount > 1)
 						wrongCount++;
 					break;
 			}
