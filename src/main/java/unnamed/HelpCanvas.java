@@ -22,10 +22,10 @@ public final class HelpCanvas extends Canvas
 	public byte[] textBytes;
 	public MeldaBex_2 midlet;
 
-	public HelpCanvas(MeldaBex_2 midlet0)
+	public HelpCanvas(MeldaBex_2 parentMidlet)
 	{
 		setFullScreenMode(true);
-		midlet = midlet0;
+		midlet = parentMidlet;
 	}
 
 	/**
@@ -43,44 +43,43 @@ public final class HelpCanvas extends Canvas
 	 * The text trailer and the last two bytes are cut off exactly as for questions. Here, though,
 	 * the answer is not read.
 	 */
-	final public void loadPage(int i)
+	final public void loadPage(int code)
 	{
-		Object obj = null;
 		textBytes = null;
 		if(midlet.reader.fileSuffix == "zaban/")
 		{
-			String s = midlet.reader.readText(Integer.toString(i));
+			String s = midlet.reader.readText(Integer.toString(code));
 			int j = s.length() - 3;
 			renderText(s.substring(0, j));
 		}
 		else
 		{
-			textBytes = midlet.reader.readSegment(Integer.toString(i));
+			textBytes = midlet.reader.readSegment(Integer.toString(code));
 			midlet.richText.height = (short) ((textBytes.length * 15) / midlet.richText.lineHeight + 1);
 			midlet.richText.drawText(textBytes, (short) 0, (short) (textBytes.length - 2), (short) -1, (short) -1);
 			textImage = midlet.richText.buffer;
 		}
 		// examOption2 is 1-based here.
 		counterImage = midlet.mainMenu.option2Images[midlet.mainMenu.examOption2 - 1];
-		if(i > 150)
+		if(code > 150)
 		{
 			rowImage = midlet.mainMenu.option1Images[1];
 			// Codes 151..175 all map to index 0, as in QuestionCanvas.loadQuestion.
-			numberImage = midlet.mainMenu.option4Images[i % 25 == 0 ? (i - 151) / 25 : (i - 150) / 25];
+			numberImage = midlet.mainMenu.option4Images[code % 25 == 0 ? (code - 151) / 25 : (code - 150) / 25];
 		}
 		else
 		{
 			rowImage = midlet.mainMenu.option1Images[0];
 			// Codes 1..25 all map to index 0, as in QuestionCanvas.loadQuestion.
-			numberImage = midlet.mainMenu.option4Images[i % 25 == 0 ? i / 25 - 1 : i / 25];
+			numberImage = midlet.mainMenu.option4Images[code % 25 == 0 ? code / 25 - 1 : code / 25];
 		}
 		scrollY = midlet.mainMenu.headerImage.getHeight() + 2;
 	}
 
-	private void renderText(String s0)
+	private void renderText(String text)
 	{
 		final short lineHeight = (short) Font.getDefaultFont().getHeight();
-		final Vector lines = midlet.practiceCanvas.wrapText(s0);
+		final Vector lines = midlet.practiceCanvas.wrapText(text);
 		textImage = Image.createImage(midlet.mainMenu.screenWidth - 8, lines.size() * lineHeight);
 		final Graphics g = textImage.getGraphics();
 		g.setColor(212, 221, 237);
@@ -122,12 +121,12 @@ public final class HelpCanvas extends Canvas
 				return;
 
 			default :
-				int i = getGameAction(keyCode);
+				int gameAction = getGameAction(keyCode);
 				// -7 maps to FIRE, which this screen ignores. Only UP (1) and DOWN (6) scroll, in
 				// 4 px steps.
 				if(keyCode == -7)
-					i = Canvas.FIRE;
-				switch(i)
+					gameAction = Canvas.FIRE;
+				switch(gameAction)
 				{
 					case Canvas.UP:
 						if(scrollY <= midlet.mainMenu.headerImage.getHeight() + 2)
@@ -149,8 +148,8 @@ public final class HelpCanvas extends Canvas
 	/**
 	 * Holding a key repeats the scroll.
 	 */
-	final public void keyRepeated(int j)
+	final public void keyRepeated(int keyCode)
 	{
-		keyPressed(j);
+		keyPressed(keyCode);
 	}
 }
