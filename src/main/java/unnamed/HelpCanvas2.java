@@ -43,13 +43,10 @@ public final class HelpCanvas2 extends Canvas {
 			// The title image is the 1675 bytes starting at offset 3546 of this resource. Any
 			// exception exits the MIDlet.
 			imageStream.skipBytes(3546);
-			byte[] imageData = null;
-			int imageSize = 1675;
-			imageData = new byte[imageSize];
+			byte[] imageData = new byte[1675];
 			imageStream.readFully(imageData, 0, imageData.length);
 			titleImage = Image.createImage(imageData, 0, imageData.length);
 			imageStream.close();
-			imageData = null;
 	
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class PagedResourceReader {
-    public String anchor = "";
     public String fileSuffix = "";
     public String filePrefix = "";
     public byte recordsPerPage = 10;
