@@ -51,7 +51,8 @@ public class MeldaBexTest {
 		host.start();
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
-			if (MIDletBridge.getCurrentMIDlet() instanceof MeldaBex_2) {
+			// Before startApp sets display, Display.getDisplay would make a second display in its place.
+			if (MIDletBridge.getCurrentMIDlet() instanceof MeldaBex_2 && ((MeldaBex_2) MIDletBridge.getCurrentMIDlet()).display != null) {
 				midlet = (MeldaBex_2) MIDletBridge.getCurrentMIDlet();
 				splashSeen |= current() instanceof SplashCanvas;
 				if (midlet.mainMenu != null && current() == midlet.mainMenu && !midlet.mainMenu.loading) {
